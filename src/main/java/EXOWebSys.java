@@ -146,6 +146,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 		if(mEXOline == null){
 			setLanguageExtension(strLanguage);
 			setupErrorMap();
+			setupOEMCodePage();
 			ControllerIP = strIP;
 			LogMessage(mName, " - Starting EXOSystemApplet, version: '" + VERSION + "', Language: '" + strLanguage + "', Controller Address: '" + ControllerIP + "' -");
 			mEXOline = new EXOline(strIP,ComPort);

@@ -32,70 +32,70 @@ public class TestCommon extends TestCase
 
         assertEquals(  0.0, Common.CalcChartAutoMaxValue(-0.9, true));
         assertEquals(  0.0, Common.CalcChartAutoMaxValue(-1.0, true));
-        assertEquals(  -1.0, Common.CalcChartAutoMaxValue(-1.9, true));
-        assertEquals( -2.5, Common.CalcChartAutoMaxValue(-2.9, true));
-        assertEquals( -5.0, Common.CalcChartAutoMaxValue(-5.9, true));
-        assertEquals( -10.0, Common.CalcChartAutoMaxValue(-10.9, true));
+        assertEquals(  0.0, Common.CalcChartAutoMaxValue(-1.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-2.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-5.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-10.9, true));
 
-        assertEquals( -25.0, Common.CalcChartAutoMaxValue(-48.0, true));
-        assertEquals( -50.0, Common.CalcChartAutoMaxValue(-51.0, true));
-        assertEquals( -50.0, Common.CalcChartAutoMaxValue(-99.0, true));
-        assertEquals( -100.0, Common.CalcChartAutoMaxValue(-100.9, true));
-        assertEquals( -100.0, Common.CalcChartAutoMaxValue(-249.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-48.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-51.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-99.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-100.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-249.0, true));
             
-        assertEquals( -250.0, Common.CalcChartAutoMaxValue(-258.0, true));
-        assertEquals( -250.0, Common.CalcChartAutoMaxValue(-500.0, true));
-        assertEquals( -500.0, Common.CalcChartAutoMaxValue(-1000.0, true));
-        assertEquals( -1000.0, Common.CalcChartAutoMaxValue(-1200.0, true));
-        assertEquals( -1000.0, Common.CalcChartAutoMaxValue(-2000.0, true));
-        assertEquals( -1000.0, Common.CalcChartAutoMaxValue(-2500.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-258.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-500.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-1000.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-1200.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-2000.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-2500.0, true));
 
-        assertEquals( -2500.0, Common.CalcChartAutoMaxValue(-2600.0, true));
-        assertEquals( -10000.0, Common.CalcChartAutoMaxValue(-11000.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-2600.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMaxValue(-11000.0, true));
 
         assertEquals( 2.5, Common.CalcChartAutoMaxValue(0.0, true));
     }
 
     public void testMinValue() {
-        assertEquals( 1.0, Common.CalcChartAutoMinValue(0.9, true));
-        assertEquals( 2.5, Common.CalcChartAutoMinValue(1.0, true));
-        assertEquals( 2.5, Common.CalcChartAutoMinValue(1.9, true));
-        assertEquals( 5.0, Common.CalcChartAutoMinValue(4.9, true));
-        assertEquals( 10.0, Common.CalcChartAutoMinValue(5.1, true));
-        assertEquals( 25.0, Common.CalcChartAutoMinValue(10.0, true));
-        assertEquals( 25.0, Common.CalcChartAutoMinValue(24.0, true));
-        assertEquals( 50.0, Common.CalcChartAutoMinValue(41.0, true));
-        assertEquals( 100.0, Common.CalcChartAutoMinValue(74.0, true));
-        assertEquals( 100.0, Common.CalcChartAutoMinValue(98.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(0.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(1.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(1.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(4.9, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(5.1, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(10.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(24.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(41.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(74.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(98.0, true));
 
-        assertEquals( 250.0, Common.CalcChartAutoMinValue(112.0, true));
-        assertEquals( 250.0, Common.CalcChartAutoMinValue(221.0, true));
-        assertEquals( 500.0, Common.CalcChartAutoMinValue(250.0, true));
-        assertEquals( 1000.0, Common.CalcChartAutoMinValue(500.0, true));
-        assertEquals( 2500.0, Common.CalcChartAutoMinValue(1000.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(112.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(221.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(250.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(500.0, true));
+        assertEquals( 0.0, Common.CalcChartAutoMinValue(1000.0, true));
 
-        assertEquals(  0.0, Common.CalcChartAutoMinValue(-0.9, true));
-        assertEquals(  0.0, Common.CalcChartAutoMinValue(-1.0, true));
-        assertEquals(  -1.0, Common.CalcChartAutoMinValue(-1.9, true));
-        assertEquals( -2.5, Common.CalcChartAutoMinValue(-2.9, true));
-        assertEquals( -5.0, Common.CalcChartAutoMinValue(-5.9, true));
-        assertEquals( -10.0, Common.CalcChartAutoMinValue(-10.9, true));
+        assertEquals(  -1.0, Common.CalcChartAutoMinValue(-0.9, true));
+        assertEquals(  -2.5, Common.CalcChartAutoMinValue(-1.0, true));
+        assertEquals(  -2.5, Common.CalcChartAutoMinValue(-1.9, true));
+        assertEquals( -5.0, Common.CalcChartAutoMinValue(-2.9, true));
+        assertEquals( -10.0, Common.CalcChartAutoMinValue(-5.9, true));
+        assertEquals( -25.0, Common.CalcChartAutoMinValue(-10.9, true));
 
-        assertEquals( -25.0, Common.CalcChartAutoMinValue(-48.0, true));
-        assertEquals( -50.0, Common.CalcChartAutoMinValue(-51.0, true));
-        assertEquals( -50.0, Common.CalcChartAutoMinValue(-99.0, true));
-        assertEquals( -100.0, Common.CalcChartAutoMinValue(-100.9, true));
-        assertEquals( -100.0, Common.CalcChartAutoMinValue(-249.0, true));
+        assertEquals( -50.0, Common.CalcChartAutoMinValue(-48.0, true));
+        assertEquals( -100.0, Common.CalcChartAutoMinValue(-51.0, true));
+        assertEquals( -100.0, Common.CalcChartAutoMinValue(-99.0, true));
+        assertEquals( -250.0, Common.CalcChartAutoMinValue(-100.9, true));
+        assertEquals( -250.0, Common.CalcChartAutoMinValue(-249.0, true));
             
-        assertEquals( -250.0, Common.CalcChartAutoMinValue(-258.0, true));
-        assertEquals( -250.0, Common.CalcChartAutoMinValue(-500.0, true));
-        assertEquals( -500.0, Common.CalcChartAutoMinValue(-1000.0, true));
-        assertEquals( -1000.0, Common.CalcChartAutoMinValue(-1200.0, true));
-        assertEquals( -1000.0, Common.CalcChartAutoMinValue(-2000.0, true));
-        assertEquals( -1000.0, Common.CalcChartAutoMinValue(-2500.0, true));
+        assertEquals( -500.0, Common.CalcChartAutoMinValue(-258.0, true));
+        assertEquals( -1000.0, Common.CalcChartAutoMinValue(-500.0, true));
+        assertEquals( -2500.0, Common.CalcChartAutoMinValue(-1000.0, true));
+        assertEquals( -2500.0, Common.CalcChartAutoMinValue(-1200.0, true));
+        assertEquals( -2500.0, Common.CalcChartAutoMinValue(-2000.0, true));
+        assertEquals( -5000.0, Common.CalcChartAutoMinValue(-2500.0, true));
 
-        assertEquals( -2500.0, Common.CalcChartAutoMinValue(-2600.0, true));
-        assertEquals( -10000.0, Common.CalcChartAutoMinValue(-11000.0, true));
+        assertEquals( -5000.0, Common.CalcChartAutoMinValue(-2600.0, true));
+        assertEquals( -25000.0, Common.CalcChartAutoMinValue(-11000.0, true));
 
         assertEquals( 0.0, Common.CalcChartAutoMinValue(0.0, true));
     }
