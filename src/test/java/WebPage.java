@@ -1,0 +1,99 @@
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts the controller stand-in, opens a page of web/ as the page host does,
+ * finds components, answers message boxes and keeps what the program logs.
+ */
+public class WebPage {
+
+	public static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+	private static ControllerStandIn controller = null;
+
+	public static synchronized List<Applet> open(String page) throws Exception {
+		if (controller == null) {
+			File cookies = File.createTempFile("cookies", ".txt");
+			cookies.deleteOnExit();
+			System.setProperty("exoweb.cookies", System.getProperty("exoweb.cookies", cookies.getPath()));
+			PrintStream out = System.out;
+			System.setOut(new PrintStream(new java.io.OutputStream() {
+				public void write(int b) {
+					out.write(b);
+					synchronized (log) {
+						log.write(b);
+					}
+				}
+			}, true));
+			controller = new ControllerStandIn();
+			controller.start();
+		}
+		return PageHost.open("http://127.0.0.1/" + page);
+	}
+
+	public static String logged() {
+		synchronized (log) {
+			return log.toString();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T applet(List<Applet> applets, Class<T> type) {
+		for (Applet a : applets) {
+			if (type.isInstance(a)) {
+				return (T)a;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Component> T find(Container in, Class<T> type, Predicate<T> which) {
+		for (Component c : in.getComponents()) {
+			if (type.isInstance(c) && which.test((T)c)) {
+				return (T)c;
+			}
+			if (c instanceof Container) {
+				T found = find((Container)c, type, which);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the action on the event thread and returns the message of the box it shows, which is then closed. */
+	public static String messageBox(Runnable action) throws Exception {
+		SwingUtilities.invokeLater(action);
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = find((JDialog)w, JOptionPane.class, p -> true);
+					if (pane != null) {
+						String msg = String.valueOf(pane.getMessage());
+						SwingUtilities.invokeAndWait(w::dispose);
+						return msg;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** Waits until the event thread has done what is queued. */
+	public static void settle() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+}
