@@ -207,7 +207,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 			if(para == null)
 			{
 				// is is null - so we take the configuration file name
-				String str = sl.getEXOAppletConf().getConfigFileName();
+				String str = sl.getEXOAppletConf().getConfigFileName().substring(sl.getEXOAppletConf().getConfigFileName().lastIndexOf("/") + 1);
 				int pos = str.lastIndexOf(".");
 				while(pos != -1)
 				{
@@ -310,7 +310,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 			if(para == null)
 			{
 				// is is null - so we take the configuration file name
-				String str = sl.getEXOAppletConf().getConfigFileName();
+				String str = sl.getEXOAppletConf().getConfigFileName().substring(sl.getEXOAppletConf().getConfigFileName().lastIndexOf("/") + 1);
 				int pos = str.lastIndexOf(".");
 				while(pos != -1)
 				{

@@ -325,7 +325,7 @@ implements EXOWebSysCallback, ActionListener
 		//Read inparameters
 		mName = getParameter("Name");
 		if (mName == null)
-			mName = getName();
+			mName = "EXOAlarmStatusApplet";
 			
 		mConfigFileName = getParameter("ConfigFile");
 		if (mConfigFileName == null || mConfigFileName.isEmpty())
@@ -1222,7 +1222,7 @@ implements EXOWebSysCallback, ActionListener
 			EXOWebSys.ShowErrorMsgBox(msg, thisRow.getTitle(), EXOWebSys.MsgBox_OK);
 		}
 		//Put back correct buttons
-		updateButtonControls( thisRow.getRowIndex(), 0 );
+		updateButtonControls( mTable.getSelectedRow(), 0 );
 		this.setCursor(Common.Cursor_Default);
 		EXOWebSys.holdPollThread(false);
 	}
@@ -1742,7 +1742,7 @@ implements EXOWebSysCallback, ActionListener
 				int x = getWidth();
 				x -= paraColumnWidth[1];
 				x -= paraColumnWidth[2];
-				paraColumnWidth[0] = y;
+				paraColumnWidth[0] = x;
 			}
 			totalWidth += paraColumnWidth[0];
 

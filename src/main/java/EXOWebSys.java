@@ -587,8 +587,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 		Iterator iterator = null;
 		if(list.length == 3 || list.length == 2){
 			if (list[0].compareToIgnoreCase("T") == 0){
-				list[0].trim();
-				list[1].trim();
+				list[0] = list[0].trim();
+				list[1] = list[1].trim();
 				ln = Integer.valueOf(list[1]);
 				var = new EXOVariableString(ln, 0, 0, 0,'T',variableidentifier);
 				llist = null; 
@@ -621,10 +621,10 @@ public class EXOWebSys extends javax.swing.JApplet{
 				LogMessage(mName, "Wrong variable-referens '" + variableidentifier + "' in configuration!");					
 			}
 		}else if(list.length == 4){
-			list[0].trim();
-			list[1].trim();
-			list[2].trim();
-			list[3].trim();
+			list[0] = list[0].trim();
+			list[1] = list[1].trim();
+			list[2] = list[2].trim();
+			list[3] = list[3].trim();
 			if (list[0].compareToIgnoreCase("V") == 0){
 				try{
 					ln = Integer.valueOf(list[1]);
@@ -1435,10 +1435,10 @@ public class EXOWebSys extends javax.swing.JApplet{
 									rawData2 = mEXOline.BuildCommandByte(rawData2,length2); 
 									EXOCommandPackage ecp2 = new EXOCommandPackage(et.dataType,theCommand,rawData2,mEXOline.GetCommandByteLength());
 									ecp2.addEXOVariable(et);
-									if (myPollThreadManager.existsInQueue(ecp2)){
+									if (thisOneShotArray.contains(ecp2)){
 										//nothing
 									} else {
-										myPollThreadManager.AddToQueue(ecp2);
+										thisOneShotArray.add(ecp2);
 									}
 								}
 							}

@@ -411,7 +411,7 @@ public Object Peek(String variable)
 		mName = getParameter("Name");
 		if(mName==null)
 		{
-			mName = getName();
+			mName = "EXOParameterApplet";
 		}
 
 		//Name of the configuration file to be read or not!
