@@ -331,8 +331,10 @@ public class ControllerStandIn {
 				} else {
 					cell[1] = type == 1 ? (short)bits : bits;
 					if (cls == 0 && ln == 37 && nr >= 1 && nr <= 3) {
-						alarmCommand(nr, bits);
 						cell[1] = 255;
+						if (!alarmCommand(nr, bits)) {
+							return EXOWebSys.err_EXOreal_IllegalParamValue;
+						}
 					}
 				}
 				return 0;
@@ -341,12 +343,12 @@ public class ControllerStandIn {
 		return EXOWebSys.err_EXOreal_IllegalCommand;
 	}
 
-	// acknowledge (1), block (2) or unblock (3) the alarm point: its status in V,<V,37,13>,PtNo,X
-	private void alarmCommand(int command, int ptNo) {
+	// acknowledge (1), block (2) or unblock (3) the alarm point: its status in V,<V,37,13>,PtNo,X; false if there is no such point
+	private boolean alarmCommand(int command, int ptNo) {
 		int[] area = vCells.get("37,13");
 		int[] status = area == null ? null : vCells.get(area[1] + "," + ptNo);
 		if (status == null) {
-			return;
+			return false;
 		}
 		if (command == 1 && (status[1] == 7 || status[1] == 5)) {
 			status[1] -= 4;
@@ -355,5 +357,6 @@ public class ControllerStandIn {
 		} else if (command == 3 && status[1] == 2) {
 			status[1] = 1;
 		}
+		return true;
 	}
 }

@@ -7,10 +7,10 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-public class ParamAccessTest {
+public class AccessTest {
 
 	@Test
-	public void belowAccessAClickIsDeniedAndNothingIsWritten() throws Exception {
+	public void belowAccessEditsAndAlarmCommandsAreDenied() throws Exception {
 		System.setProperty("exoweb.password", "guest");
 		List<Applet> applets = WebPage.open("index.html");
 		ParamApplet table = WebPage.applet(applets, ParamApplet.class);
@@ -22,5 +22,12 @@ public class ParamAccessTest {
 		msg = WebPage.messageBox(() -> table.SetMyValue(2, 1, "22.5"));
 		assertEquals(EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, "101"), msg);
 		assertEquals("21.5", table.Peek("V,201,21,R"));
+
+		AlarmApplet alarms = WebPage.applet(applets, AlarmApplet.class);
+		JTable list = WebPage.find(alarms, JTable.class, t -> true);
+		javax.swing.SwingUtilities.invokeAndWait(() -> list.setRowSelectionInterval(1, 1));
+		msg = WebPage.messageBox(() -> alarms.mBtnAck.doClick());
+		assertEquals(EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, "101"), msg);
+		assertEquals("7", alarms.Peek("V,38,1,X"));
 	}
 }
