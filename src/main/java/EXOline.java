@@ -167,10 +167,13 @@ public class EXOline extends ExtEXOline {
 			}
 			return Frame(raw, length);
 		}
+		if (list.length != 4) {
+			return null;
+		}
 		int cls = "VBL".indexOf(list[0].toUpperCase());
 		int type = "LIRX".indexOf(list[3].toUpperCase());
 		int nr = Integer.parseInt(list[2]);
-		if (cls < 0 || type < 0 || list.length != 4) {
+		if (cls < 0 || type < 0) {
 			return null;
 		}
 		raw[3] = (byte)(value == null ? ReadCodes[cls][type] : WriteCodes[cls][type]);

@@ -22,7 +22,6 @@ public class LoginTest {
 		SwingUtilities.invokeAndWait(() -> field.setText("wrong"));
 		String msg = WebPage.messageBox(button::doClick);
 		assertEquals(EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, "100"), msg);
-		assertEquals("Wrong password!", msg);
 		WebPage.settle();
 		int[] err = new int[1];
 		SwingUtilities.invokeAndWait(() -> err[0] = EXOWebSys.mEXOline.getExtendedComAnsw()[0]);
