@@ -40,6 +40,7 @@ public class ControllerStandIn {
 	private final List<String[]> passwords = new ArrayList<String[]>();
 
 	private ServerSocket exoServer;
+	private final List<Socket> links = new ArrayList<Socket>();
 	private HttpServer httpServer;
 
 	public static void main(String[] args) throws Exception {
@@ -47,7 +48,9 @@ public class ControllerStandIn {
 	}
 
 	public synchronized void start() throws Exception {
-		load(new File(System.getProperty("controller.data", "stubs/controller.dat")));
+		if (passwords.isEmpty()) {
+			load(new File(System.getProperty("controller.data", "stubs/controller.dat")));
+		}
 		InetAddress address = InetAddress.getByName(System.getProperty("controller.address", "127.0.0.1"));
 		File web = new File(System.getProperty("controller.web", "web"));
 		httpServer = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("controller.httpPort", 80)), 0);
@@ -70,6 +73,9 @@ public class ControllerStandIn {
 			while (!exoServer.isClosed()) {
 				try {
 					Socket s = exoServer.accept();
+					synchronized (links) {
+						links.add(s);
+					}
 					Thread t = new Thread(() -> serve(s));
 					t.setDaemon(true);
 					t.start();
@@ -82,9 +88,16 @@ public class ControllerStandIn {
 		System.out.println("Controller stand-in: http://" + address.getHostAddress() + ":" + httpServer.getAddress().getPort() + "/ and EXOline port " + exoServer.getLocalPort());
 	}
 
+	// a stopped controller drops its links too
 	public synchronized void stop() throws IOException {
 		exoServer.close();
 		httpServer.stop(0);
+		synchronized (links) {
+			for (Socket s : links) {
+				s.close();
+			}
+			links.clear();
+		}
 	}
 
 	// lines: "password <word> <level>", "V|L <ln> <cell> <type> <value>", "B <ln> <addr> <type> <value>", "T <ln> <text>"

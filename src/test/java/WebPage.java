@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 public class WebPage {
 
 	public static final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private static ControllerStandIn controller = null;
+	public static ControllerStandIn controller = null;
 
 	public static synchronized List<Applet> open(String page) throws Exception {
 		if (controller == null) {
@@ -75,6 +75,11 @@ public class WebPage {
 
 	/** Runs the action on the event thread and returns the message of the box it shows, which is then closed. */
 	public static String messageBox(Runnable action) throws Exception {
+		return messageBox(action, null);
+	}
+
+	/** The same, the box answered with the given option (JOptionPane.YES_OPTION ...) unless it is null. */
+	public static String messageBox(Runnable action, Object answer) throws Exception {
 		SwingUtilities.invokeLater(action);
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
@@ -82,7 +87,7 @@ public class WebPage {
 					JOptionPane pane = find((JDialog)w, JOptionPane.class, p -> true);
 					if (pane != null) {
 						String msg = String.valueOf(pane.getMessage());
-						SwingUtilities.invokeAndWait(w::dispose);
+						SwingUtilities.invokeAndWait(answer == null ? w::dispose : () -> pane.setValue(answer));
 						return msg;
 					}
 				}
