@@ -1621,8 +1621,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 	}
 	
 	public static String getCookieVal(JApplet app, String name){
-		String myCookie = getAllCookies(app);
-		String search = name + "=";
+		String myCookie = "; " + getAllCookies(app);
+		String search = "; " + name + "=";
 		int offset, end;
 
 		if (myCookie.length() > 0) {

@@ -2,12 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.JDialog;
 
+import netscape.javascript.JSObject;
+
 import org.junit.Test;
 
-/** The chart of chart.html: the fixed signals of FixedChart.ini, and what it does when the controller stops answering. */
+/** The chart of chart.html: its log in, the fixed signals of FixedChart.ini, and what it does when the controller stops answering. */
 public class FixedChartTest {
 
 	private static String lastValue(LineChart chart, int index) {
@@ -24,8 +27,13 @@ public class FixedChartTest {
 
 	@Test
 	public void fixedSignalsThenNaNWhileTheControllerIsAway() throws Exception {
-		System.setProperty("exoweb.password", "operator");
+		//no session yet: the chart logs in with the remembered password
+		File cookies = File.createTempFile("cookies", ".txt");
+		cookies.deleteOnExit();
+		System.setProperty("exoweb.cookies", cookies.getPath());
+		((JSObject)JSObject.getWindow(null).getMember("document")).setMember("cookie", "password=operator");
 		LineChart chart = WebPage.applet(WebPage.open("chart.html"), LineChart.class);
+		assertEquals(2, chart.getLoggedInAccessLevel());
 		assertEquals(2, chart.getCurrentNumberOfSignals());
 		Signal outdoor = chart.MySignals.get(Common.GenerateKey(0, 0));
 		assertEquals("Outdoor temperature", outdoor.getTitle());
