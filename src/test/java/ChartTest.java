@@ -296,8 +296,8 @@ public class ChartTest {
 		WebPage.settle();
 		assertEquals(3, chart.getIntervalfunction());
 
-		//the left axis: shift up, zoom in, then auto scale again
-		double min = chart.min_Left, max = chart.max_Left;
+		//the left axis: shift up, zoom in; the right axis: shift down, zoom out; then both auto scale again
+		double min = chart.min_Left, max = chart.max_Left, rightMin = chart.min_Right, rightMax = chart.max_Right;
 		click(f.x - 12, f.y + 9);
 		WebPage.settle();
 		assertEquals((max - min) / 5, chart.min_Left - min, 1e-9);
@@ -305,10 +305,21 @@ public class ChartTest {
 		click(f.x - 12, f.y + f.height / 2 - 14);
 		WebPage.settle();
 		assertTrue(chart.max_Left - chart.min_Left < max - min);
+		click(f.x + f.width + 12, f.y + f.height - 4);
+		WebPage.settle();
+		assertEquals(-(rightMax - rightMin) / 5, chart.min_Right - rightMin, 1e-9);
+		click(f.x + f.width + 12, f.y + f.height / 2 + 15);
+		WebPage.settle();
+		assertTrue(chart.max_Right - chart.min_Right > rightMax - rightMin);
 		click(f.x - 13, f.y - 22);
-		Thread.sleep(6000);
+		click(f.x + f.width + 11, f.y - 22);
+		for (int i = 0; i < 50 && (chart.min_Left != min || chart.max_Right != rightMax); i++) {
+			Thread.sleep(100);
+		}
 		assertEquals(min, chart.min_Left, 1e-9);
 		assertEquals(max, chart.max_Left, 1e-9);
+		assertEquals(rightMin, chart.min_Right, 1e-9);
+		assertEquals(rightMax, chart.max_Right, 1e-9);
 	}
 
 	@Test
