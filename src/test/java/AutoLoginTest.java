@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
-import java.io.File;
 import java.util.List;
 
 import netscape.javascript.JSObject;
@@ -15,10 +14,7 @@ public class AutoLoginTest {
 
 	@Test
 	public void cookiesLogInAtLoadUntilLogOut() throws Exception {
-		File cookies = File.createTempFile("cookies", ".txt");
-		cookies.deleteOnExit();
-		System.setProperty("exoweb.cookies", cookies.getPath());
-		JSObject document = (JSObject)JSObject.getWindow(null).getMember("document");
+		JSObject document = WebPage.document();
 
 		//the temporary password of a log in a moment ago
 		document.setMember("cookie", "temppassword=guest");

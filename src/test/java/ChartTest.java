@@ -13,7 +13,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
@@ -51,11 +50,8 @@ public class ChartTest {
 
 	@BeforeClass
 	public static void open() throws Exception {
-		File cookies = File.createTempFile("cookies", ".txt");
-		cookies.deleteOnExit();
-		System.setProperty("exoweb.cookies", cookies.getPath());
 		System.setProperty("exoweb.password", "operator");
-		JSObject document = (JSObject)JSObject.getWindow(null).getMember("document");
+		JSObject document = WebPage.document();
 		for (int i = 0; i < restored.length; i++) {
 			document.setMember("cookie", "Signal" + i + ".name=" + restored[i][0]);
 			document.setMember("cookie", "Signal" + i + ".color.scale.show=" + restored[i][1]);
@@ -69,15 +65,8 @@ public class ChartTest {
 		return chart.MySignals.get(Common.GenerateKey(index, 0));
 	}
 
-	private static String lastValue(Signal sig) {
-		return sig.BuildStringFromValueAtIndex(chart.timerTaskSetTimeStamps.TimerCycles - 1, true);
-	}
-
 	private static void waitForLastValue(Signal sig, String value) throws Exception {
-		for (int i = 0; i < 150 && !lastValue(sig).equals(value); i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(value, lastValue(sig));
+		WebPage.waitForLastValue(chart, sig, value, 15);
 	}
 
 	private static void click(int x, int y) {

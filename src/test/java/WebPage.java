@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
@@ -12,6 +14,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import netscape.javascript.JSObject;
+
 /**
  * Test helper: starts the controller stand-in, opens a page of web/ as the page host does,
  * finds components, answers message boxes and keeps what the program logs.
@@ -23,9 +27,7 @@ public class WebPage {
 
 	public static synchronized List<Applet> open(String page) throws Exception {
 		if (controller == null) {
-			File cookies = File.createTempFile("cookies", ".txt");
-			cookies.deleteOnExit();
-			System.setProperty("exoweb.cookies", System.getProperty("exoweb.cookies", cookies.getPath()));
+			document();
 			PrintStream out = System.out;
 			System.setOut(new PrintStream(new java.io.OutputStream() {
 				public void write(int b) {
@@ -39,6 +41,28 @@ public class WebPage {
 			controller.start();
 		}
 		return PageHost.open("http://127.0.0.1/" + page);
+	}
+
+	/** The page's document, its cookies kept in a new file unless a test chose one: cookies set here are there at load. */
+	public static JSObject document() throws Exception {
+		if (System.getProperty("exoweb.cookies") == null) {
+			File cookies = File.createTempFile("cookies", ".txt");
+			cookies.deleteOnExit();
+			System.setProperty("exoweb.cookies", cookies.getPath());
+		}
+		return (JSObject)JSObject.getWindow(null).getMember("document");
+	}
+
+	/** Waits until the chart's table shows this last value of the signal. */
+	public static void waitForLastValue(LineChart chart, Signal sig, String value, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10 && !lastValue(chart, sig).equals(value); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(value, lastValue(chart, sig));
+	}
+
+	private static String lastValue(LineChart chart, Signal sig) {
+		return sig.BuildStringFromValueAtIndex(chart.timerTaskSetTimeStamps.TimerCycles - 1, true);
 	}
 
 	public static String logged() {
