@@ -25,7 +25,7 @@ public class AutoLoginTest {
 		assertTrue(WebPage.logged().contains("Page: OnLogin(1)"));
 		assertTrue(EXOWebSys.bTempPassUsed);
 		assertEquals(1, WebPage.applet(page, ParamApplet.class).getLoggedInAccessLevel());
-		assertEquals(1, WebPage.applet(page, LineChart.class).getLoggedInAccessLevel());
+		assertEquals(1, WebPage.applet(WebPage.open("trend.html"), LineChart.class).getLoggedInAccessLevel());
 		login.LogOut();
 		assertEquals("", EXOWebSys.getCookieVal(login, "temppassword"));
 
@@ -37,6 +37,8 @@ public class AutoLoginTest {
 		assertTrue(WebPage.logged().contains("Page: OnLogin(3)"));
 		assertFalse(EXOWebSys.bTempPassUsed);
 		assertEquals(3, WebPage.applet(page, AlarmApplet.class).getLoggedInAccessLevel());
+		//logins at load do not reload the page
+		assertFalse(WebPage.logged().contains("Page: location.reload()"));
 
 		//the page asks for a log out
 		System.setProperty("exoweb.logout", "1");

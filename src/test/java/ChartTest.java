@@ -34,7 +34,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The chart of index.html (Chart.ini with the signal list Signals.ini), its signals restored from the page's cookies; the jobs in turn. */
+/** The chart of trend.html (Chart.ini with the signal list Signals.ini), its signals restored from the page's cookies; the jobs in turn. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChartTest {
 
@@ -58,7 +58,7 @@ public class ChartTest {
 			document.setMember("cookie", "Signal" + i + ".unit.format=" + restored[i][2]);
 			document.setMember("cookie", "Signal" + i + ".variable=" + restored[i][3]);
 		}
-		chart = WebPage.applet(WebPage.open("index.html"), LineChart.class);
+		chart = WebPage.applet(WebPage.open("trend.html"), LineChart.class);
 	}
 
 	private static Signal signal(int index) {
