@@ -834,6 +834,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
     	if(nodeInfo instanceof Signal)
     	{
 	    	Signal s = (Signal)nodeInfo;
+	    	if(!myApplet.MySignals.contains(s)) s.setScale(0);
 	    
 	    	int retVal = myApplet.AddNewSignal(s, -1);
 	    	if(retVal == -1)
@@ -869,7 +870,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 	    		Signal s = (Signal)nodeInfo;
 	    	
 	    		// set label on the right    
-	    		s.setScale(1);
+	    		if(!myApplet.MySignals.contains(s)) s.setScale(1);
 	    	
 	    		int retVal = myApplet.AddNewSignal(s, -1);
 		    	if(retVal == -1)

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -186,6 +187,21 @@ public class ChartTest {
 		assertEquals("Room setpoint", EXOWebSys.getCookieVal(chart, "Signal7.name"));
 		assertEquals("V,201,21,R", EXOWebSys.getCookieVal(chart, "Signal7.variable"));
 		assertEquals(added.getColorString() + ",Right,Yes", EXOWebSys.getCookieVal(chart, "Signal7.color.scale.show"));
+
+		//removed, then added again to the left axis: it comes on the left
+		Point configure = tableButton("Configure the signal", 7);
+		click(configure.x, configure.y);
+		JDialog config = dialog(ConfigSignal.class);
+		SwingUtilities.invokeAndWait(() -> button(config, "Remove").doClick());
+		WebPage.settle();
+		assertNull(signal(7));
+		click(10, 10);
+		dialog(AddSignals.class);
+		SwingUtilities.invokeAndWait(() -> button(add, "Left axis").doClick());
+		assertSame(added, signal(7));
+		assertTrue(added.getScaleIsLeft());
+		SwingUtilities.invokeAndWait(() -> button(add, "Close").doClick());
+		waitForLastValue(added, "22 °C");
 	}
 
 	@Test
@@ -232,6 +248,15 @@ public class ChartTest {
 		assertNull(signal(2));
 		assertEquals("", EXOWebSys.getCookieVal(chart, "Signal2.name"));
 		assertEquals("", EXOWebSys.getCookieVal(chart, "Signal2.variable"));
+
+		//with a place free, adding a signal already in the chart to the right axis is refused and leaves it on the left
+		click(10, 10);
+		JDialog add = dialog(AddSignals.class);
+		assertEquals("The signal 'Room setpoint' is already in the chart!", WebPage.messageBox(() -> button(add, "Right axis").doClick()));
+		SwingUtilities.invokeAndWait(() -> button(add, "Close").doClick());
+		WebPage.settle();
+		assertTrue(signal(7).getScaleIsLeft());
+		assertEquals(signal(7).getColorString() + ",Left,Yes", EXOWebSys.getCookieVal(chart, "Signal7.color.scale.show"));
 	}
 
 	@Test
