@@ -437,7 +437,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 								section = sl.getEXOAppletConf().getNextSection();
 							}
 
-							if(section.equalsIgnoreCase("Cell") == true)
+							if(section != null && section.equalsIgnoreCase("Cell") == true)
 							{
 								Signal sig = ReadSignalListFileCell(sl, rowStyleIsParameter);
 								if(sig != null)

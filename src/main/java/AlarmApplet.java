@@ -46,7 +46,7 @@ implements EXOWebSysCallback, ActionListener
 	private static final long serialVersionUID = 8654022198697232226L;
 
 	protected static String mName = "EXOAlarmStatusApplet";
-	protected Hashtable<Object, AlarmApplet_CellRow> MyRows_ALL = null;
+	protected Hashtable<Object, AlarmApplet_CellRow> MyRows_ALL = new Hashtable<Object,AlarmApplet_CellRow>();
 	protected Hashtable<Object, AlarmApplet_CellRow> MyRows_VISIBLE = null;
 	protected int myClientKey;			
 	protected static String mConfigFileName; 
@@ -268,7 +268,9 @@ implements EXOWebSysCallback, ActionListener
 						addAlaDataVariables();
 					}
 
-					initControls();
+					//without its config the applet stays empty, and the poll thread runs on for the others
+					if (ok)
+						initControls();
 					setVisible(true);
 				
 					EXOWebSys.buildAdviseCommands();
@@ -1627,9 +1629,9 @@ implements EXOWebSysCallback, ActionListener
 			return false;
 		}
 		
-		//Read the section Alarm Status Applet if it exists
-		if (EXOAppletConfig.getSectionByName("Alarm Status Applet"))
-			ReadAlarmStatusTableSection();
+		//Read the section Alarm Status Applet if it exists, else its defaults
+		EXOAppletConfig.getSectionByName("Alarm Status Applet");
+		ReadAlarmStatusTableSection();
 		
 		//Loop through the sections
 		MyRows_ALL = new Hashtable<Object,AlarmApplet_CellRow>();
@@ -1672,9 +1674,9 @@ implements EXOWebSysCallback, ActionListener
 			if (para != null)
 			{
 				paraNoOfColumns = Integer.parseInt(para);
-				if (paraNoOfColumns < 2)
+				if (paraNoOfColumns < 3)
 				{
-					EXOWebSys.LogMessage(mName, "Can not have less then 2 columns! Setting NoOfColumns=2.");
+					EXOWebSys.LogMessage(mName, "Can not have less then 3 columns! Setting NoOfColumns=3.");
 					paraNoOfColumns = 3;
 				}
 			}

@@ -32,7 +32,7 @@ public class CellDate extends Cell
 				{
 					retVal = EXOWebSys.ControllerDateToStringDate(String.valueOf(str));	//convert to normal date (date- and time-fields in param cells are not localized)
 					
-					if (retVal == "")
+					if (retVal.isEmpty())
 					{
 					    //Invalid value
 					    retVal = "<"+EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, ""+EXOWebSys.intMsgInvalidValueText)+">";

@@ -77,7 +77,7 @@ public class CellNumeric extends Cell
 							s = nf.format(d);   
 						}
 						
-						if (mUnit != "")
+						if (!mUnit.isEmpty())
 						    s = s + " " + mUnit;		
 						
 						retVal = s;

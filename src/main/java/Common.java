@@ -211,7 +211,7 @@ public class Common {
                 Object obj2 = jso2.eval("getPassword();");
                 if (obj2 != null) {
                     String val = String.valueOf(obj2);
-                    if (val != "" && val != "null") pass = val;
+                    if (!val.isEmpty() && !val.equals("null")) pass = val;
                 }
             } catch (Exception ex) {
                 pass = "";
@@ -339,7 +339,7 @@ public class Common {
 
     	boolean retVal = true;
  
-        String start = value.substring(0, 1);
+        String start = value.substring(0, Math.min(1, value.length()));
         
         // First check if starts with numeric. 
         if (start.matches("\\d"))

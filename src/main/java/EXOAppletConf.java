@@ -14,7 +14,7 @@ public class EXOAppletConf
     
     public void reset()
     {
-        currsectpos = 0; currparapos = 0;
+        currsectpos = 0; currparapos = -1;
     }
     
     public EXOAppletConf(String configFile)
@@ -147,7 +147,7 @@ public class EXOAppletConf
                             if (temp.length() == 1 && temp.endsWith("]")) break;
                             value = value + temp + "\n"; // Linux - line feed
                         }
-                        value = value.substring(0, value.length() - 1); // remove last \n
+                        if (value.endsWith("\n")) value = value.substring(0, value.length() - 1); // remove last \n
                         if (temp == null)// ERROR must have ended line with ]
                             { read.close(); return false; }
                     }
@@ -159,7 +159,7 @@ public class EXOAppletConf
                     int i = 0; // remove all pilcrow characters
                     while ((i = value.indexOf('\u00B6', i)) != -1) // find char position of pilcrow
                     { if (i >= value.length()) break;
-                      value = value.substring(0, i) + value.substring(i+1, value.length()); i++; }
+                      value = value.substring(0, i) + value.substring(i+1, value.length()); }
                     
                     section.list.add(new Parameter(name.toUpperCase(), value)); // make parameter names uppercase
                 } // else
@@ -171,6 +171,7 @@ public class EXOAppletConf
         {
             EXOWebSys.LogMessage(EXOWebSys.mName, "Error reading configuration file '" + mFileName + "'. Error: " + e.getMessage()); 
             ok = false;
+            try { if (read != null) read.close(); } catch (Exception e2) {}
                 
         }
         read = null;
@@ -187,7 +188,7 @@ public class EXOAppletConf
         for (pos = currsectpos; pos < sectionlist.size()
           && !temp.equals(sectionlist.get(pos)); pos++); // pos will at end or when found == the proper position
         if (pos == sectionlist.size()) return false;
-        currsectpos = pos; currparapos = 0; return true;
+        currsectpos = pos; currparapos = -1; return true;
 
     }
     
@@ -197,7 +198,7 @@ public class EXOAppletConf
         Section toreturn;
         try { toreturn = (Section) sectionlist.get(currsectpos + 1); } // if next section exists, increase current
         catch (IndexOutOfBoundsException e) { return null; }
-        currsectpos++; currparapos = 0; return toreturn.toString();
+        currsectpos++; currparapos = -1; return toreturn.toString();
     }
     
     // returns section name (uppercase) or null when at beginning
@@ -206,7 +207,7 @@ public class EXOAppletConf
         Section toreturn;
         try { toreturn = (Section) sectionlist.get(currsectpos - 1); } // if previous section exists, decrease current
         catch (IndexOutOfBoundsException e) { return null; }
-        currsectpos--; currparapos = 0; return toreturn.toString();
+        currsectpos--; currparapos = -1; return toreturn.toString();
     }
     
         // PARAMETER METHODS

@@ -89,6 +89,7 @@ public class EXOCommandPackage {
     public synchronized String toString() {
         EXOVariable var;
         String result = "";
+        if (EXOVars.isEmpty()) return result;
 
         if (dataType == 'G') {
             var = (EXOVariable) EXOVars.get(0);

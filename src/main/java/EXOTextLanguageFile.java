@@ -123,10 +123,11 @@ public class EXOTextLanguageFile
                                         if (temp.length() == 1 && temp.endsWith("]")) break;
                                         value = value + temp + "\n"; // Linux - line feed
                                     }
-                                    value = value.substring(0, value.length() - 1); // remove last \n
+                                    if (value.endsWith("\n")) value = value.substring(0, value.length() - 1); // remove last \n
                                     if (temp == null)// ERROR must have ended line with ]
                                     {
                                         EXOWebSys.LogMessageDebug(EXOWebSys.mName,"Error reading multi-line TextMacro.");
+                                        read.close();
                                         return false;
                                     }
                                 }
@@ -140,7 +141,6 @@ public class EXOTextLanguageFile
                                 { 
                                     if (i >= value.length()) break;
                                     value = value.substring(0, i) + value.substring(i+1, value.length()); 
-                                    i++; 
                                 }
     
                                 macros.put(name,value);
@@ -155,6 +155,7 @@ public class EXOTextLanguageFile
                     EXOWebSys.LogMessageDebug(EXOWebSys.mName,"Error reading TextMacro file. Error: " + e.getMessage()); 
                     ok = false;
                 }
+                read.close();
             } //if (read != null)
             else
             {

@@ -470,6 +470,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 				EXOTextLanguageFile lang = new EXOTextLanguageFile(HTTPFileName);
 				if(lang.ReadLanguageFile()){
 					TextMacroFiles.put(FileName,lang);
+					ok = true;
 				} else {
 					TextMacroFiles.put(FileName,lang);
 				}
@@ -2287,7 +2288,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 						cal.set(Calendar.YEAR, 2008);
 						cal.set(Calendar.MONTH, MM-1);
 						int maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);	//number of days in the given month (leap year 2008)
-						if(DD > 31 || DD < 0 || MM == 0 || DD > maxDays){
+						if(DD > 31 || DD < 0 || MM == 0 || MM > 12 || DD > maxDays){
 							LogMessage(mName, "CheckValue: wrong date-format!");
 							userResponse = EXOWebSys.ShowErrorMsgBox(msg, msgBoxTitle, EXOWebSys.MsgBox_OK_CANCEL);
 							break;

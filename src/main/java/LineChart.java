@@ -2357,19 +2357,19 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
 
 			para = EXOAppletConfig.getParaByName("LeftMin");
-			if( para != null ) paraLeftMin = Integer.parseInt(para);
+			if( para != null ) paraLeftMin = Double.parseDouble(para);
 			else paraLeftMin = Double.NaN;
 
 			para = EXOAppletConfig.getParaByName("LeftMax");
-			if( para != null ) paraLeftMax = Integer.parseInt(para);
+			if( para != null ) paraLeftMax = Double.parseDouble(para);
 			else paraLeftMax = Double.NaN;
 
 			para = EXOAppletConfig.getParaByName("RightMin");
-			if( para != null ) paraRightMin = Integer.parseInt(para);
+			if( para != null ) paraRightMin = Double.parseDouble(para);
 			else paraRightMin = Double.NaN;
 
 			para = EXOAppletConfig.getParaByName("RightMax");
-			if( para != null ) paraRightMax = Integer.parseInt(para);
+			if( para != null ) paraRightMax = Double.parseDouble(para);
 			else paraRightMax = Double.NaN;
 
 			para = EXOAppletConfig.getParaByName("Ruler");
@@ -2476,10 +2476,8 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 			}
 			EXOAppletConf appConf = new EXOAppletConf(strFile);
 
-			if( appConf != null )
+			if( appConf.ReadConfigFile() )
 			{
-				appConf.ReadConfigFile();
-
 				SignalList sl = new SignalList(title, appConf, showAsFolder, TextMacroFile, tooltip);
 				sl.setSigValueCol(SigValueCol);
 
@@ -2502,7 +2500,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 
 		//Config file
 		mConfigFileName = getParameter("ConfigFile");
-		if( ( mConfigFileName == null ) || ( mConfigFileName == "" ) )
+		if( ( mConfigFileName == null ) || mConfigFileName.isEmpty() )
 			mConfigFileName = "test.ini";		//Default configuration file to use.
 
 
@@ -2631,7 +2629,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 			retVal = 20;
 			break;
 		case 8:
-			retVal = 30;
+			retVal = 15;
 			break;
 		case 9:
 			retVal = 20;
@@ -3287,7 +3285,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 							String lastTime = this.TimeStampAtRuler;
 							String newTime = "";
 							double offset = (((rulerPointCenter.x) - x1) / (x2 - x1));
-							int timOff = (int)((timerPollInterval / 1000) * offset);		//Poll interval in seconds.
+							int timOff = (int)((timerPollInterval / 1000) * this.getResolutionStep() * offset);		//Poll interval in seconds, times the samples a step holds.
 							newTime = timeStampsInGraph[b];
 							if( !newTime.equalsIgnoreCase("") )
 							{

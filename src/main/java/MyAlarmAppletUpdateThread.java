@@ -1,7 +1,7 @@
 public class MyAlarmAppletUpdateThread extends Thread {
 	
 	private MyAlarmAppletThreadManager threadManager;
-    public boolean RunThread;
+    public volatile boolean RunThread;
     public String mShortName;
     public String mLongName;
 

@@ -1,7 +1,7 @@
 public class MyParamAppletUpdateThread extends Thread {
 	
 	private MyParamAppletThreadManager threadManager;
-    public boolean RunThread;
+    public volatile boolean RunThread;
     public String mShortName;
     public String mLongName;
 

@@ -801,12 +801,9 @@ public Object Peek(String variable)
 
 
 
-		//Read the table settings
-		if(EXOAppletConfig.getSectionByName("Parameter Table"))
-		{
-			ReadParamTableSection();
-
-		}
+		//Read the table settings, or their defaults if the section does not exist
+		EXOAppletConfig.getSectionByName("Parameter Table");
+		ReadParamTableSection();
 
 		//Reset the old Hashtable's first
 		MyRows = new Hashtable<Object, Cell>();
@@ -1299,6 +1296,8 @@ public Object Peek(String variable)
 
 			//Hold the pollthread while the value is written
 			EXOWebSys.holdPollThread(true);
+			try
+			{
 
 			Object oKey = Common.GenerateKey(row, col);
 			Cell thisCell = (Cell) MyCells.get(oKey);
@@ -1369,9 +1368,12 @@ public Object Peek(String variable)
 				//not allowed to set this value
 				ok = -1;						
 			}
-
-			//Release pollthread
+			}
+			finally
+			{
+			//Release pollthread, also when the write failed with an exception
 			EXOWebSys.holdPollThread(false);				
+			}
 		}
 
 		return ok;

@@ -63,9 +63,10 @@ public class PollThreadManager
                 int i = 0;
                 do
                 {
-                    if (isPollThreadStopped())
+                    //-- the run flag is cleared above: wait until the thread itself has ended, letting it use this manager meanwhile
+                    if (myThread == null || !myThread.isAlive())
                         break;
-                    Thread.sleep(20);
+                    wait(20);
                     i++;
                 } while (i <= 50);
             }

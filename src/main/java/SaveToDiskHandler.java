@@ -13,7 +13,7 @@ public class SaveToDiskHandler {
 		
 		if(myApplet instanceof LineChart) {
 			
-			if(strSeparator == "") {
+			if(strSeparator.isEmpty()) {
 				//If the separator is empty we use tabs as default
 				strSeparator = "\t";
 			}
@@ -54,7 +54,7 @@ public class SaveToDiskHandler {
 					
 					//Add signal name to header
 					String unit = sig.getUnit();
-					if(unit != null && unit != "" && unit != " ") {
+					if(unit != null && !unit.trim().isEmpty()) {
 						strHeader.append(sig.getTitle() + " (" + unit + ")" + strSeparator);
 					} else {
 						strHeader.append(sig.getTitle() + strSeparator);

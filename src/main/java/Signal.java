@@ -52,7 +52,7 @@ public class Signal implements EXOWebSysCallback {
 			
 			String s = String.valueOf(value);
 			
-			if(s.equalsIgnoreCase("null") || s == "") {
+			if(s.equalsIgnoreCase("null") || s.isEmpty()) {
 				
 				//Signal is empty (value read from api is null or string is empty for some reason)
 				//Add NaN to make a break
@@ -137,6 +137,13 @@ public class Signal implements EXOWebSysCallback {
 			retVal = "Signal::AddValue> Exception!";
 			EXOWebSys.LogMessage(myApplet.getName(), retVal);
 			
+			//No number: store a break, so that the later indices stay in line with the time stamps
+			if(sigValues.size() < 17280) {
+				sigValues.add(Double.NaN);
+			} else {
+				sigValues.set(index, Double.NaN);
+			}
+			
 		}
 		
 	}
@@ -191,7 +198,7 @@ public class Signal implements EXOWebSysCallback {
 				}
 				
 				//Add measuring unit
-				if(sigUnit != "" && addUnit) {
+				if(!"".equals(sigUnit) && addUnit) {
 					
 					//A measuring unit was set
 					s = s + " " + sigUnit;
@@ -258,7 +265,7 @@ public class Signal implements EXOWebSysCallback {
 				}
 				
 				//Add measuring unit
-				if(sigUnit != "") {
+				if(!"".equals(sigUnit)) {
 					
 					//A measuring unit was set
 					s = s + " " + sigUnit;

@@ -24,7 +24,7 @@ public class TimerTaskPollVariables extends TimerTask
 			EXOWebSys.stopPollThread ( false, true );
 			if ( EXOWebSys.mEXOline.checkConnection() )
 			{
-				Object mCollectionHandle = EXOWebSys.createOneShotCollection ( hashCode() );
+				mCollectionHandle = EXOWebSys.createOneShotCollection ( hashCode() );
 
 				int numSig = myApplet.MySignals.size();
 				int curSig = 0;
@@ -67,6 +67,7 @@ public class TimerTaskPollVariables extends TimerTask
                     }
 				}
 				EXOWebSys.deleteOneShotCollection ( mCollectionHandle );
+				mCollectionHandle = null;
 			}
 			else
 			{
@@ -129,6 +130,8 @@ public class TimerTaskPollVariables extends TimerTask
 		}
 		catch ( Exception e )
 		{
+			EXOWebSys.LogMessage ( this.myApplet.getName(), "Poll of the signals failed: " + e.getMessage() );
+			EXOWebSys.startPollThread();
 		}
 	}
 	@Override

@@ -320,7 +320,7 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
   public int getTimeStampIndex (String timeStamp) {
     int index = -1;
     
-    index = stored_timestamp.lastIndexOf(timeStamp);
+    for (index = stored_timestamp.size() - 1; index >= 0 && !stored_timestamp.get(index).getTimeStamp().equals(timeStamp); index--);
     return index;
   }
 

@@ -59,5 +59,25 @@ public class AlarmTest {
 		SwingUtilities.invokeAndWait(() -> alarms.mBtnUnblock.doClick());
 		waitFor(grid, 2, 2, "Normal");
 		assertEquals("1", alarms.Peek("V,38,2,X"));
+
+		//a config without the optional [Alarm Status Applet] section, one with NoOfColumns=2, and one that can not be read:
+		//the first two build their tables with the three columns, the third leaves the poll thread running for them
+		WebPage.serve("NoHeader.ini", "[Row]\r\nStyle=Heading\r\nTitle=Plant\r\n\r\n[Row]\r\nPtNo=1\r\n\r\n[Row]\r\nPtNo=2\r\nTitle=Pump\r\n");
+		WebPage.serve("TwoColumns.ini", "[Alarm Status Applet]\r\nNoOfColumns=2\r\n\r\n[Row]\r\nPtNo=1\r\n\r\n[Row]\r\nPtNo=2\r\nTitle=Pump\r\n");
+		WebPage.serve("alarms.html", "<html><body>\n"
+			+ "<applet code=\"AlarmApplet.class\" width=\"540\" height=\"300\"><param name=\"ConfigFile\" value=\"NoHeader.ini\"></applet>\n"
+			+ "<applet code=\"AlarmApplet.class\" width=\"540\" height=\"300\"><param name=\"ConfigFile\" value=\"TwoColumns.ini\"></applet>\n"
+			+ "<applet code=\"AlarmApplet.class\" width=\"540\" height=\"300\"><param name=\"ConfigFile\" value=\"Missing.ini\"></applet>\n"
+			+ "</body></html>\n");
+		List<Applet> more = WebPage.open("alarms.html");
+		assertEquals(3, more.size());
+		new EXOline("127.0.0.1", 26486).SV("V,38,2,X", "7");
+		for (int a = 0; a < 2; a++) {
+			JTable table = WebPage.find((AlarmApplet)more.get(a), JTable.class, t -> true);
+			assertEquals(3, table.getModel().getColumnCount());
+			int row = table.getModel().getRowCount() - 1;
+			waitFor(table, row, 0, "Pump");
+			waitFor(table, row, 2, "Alarm");
+		}
 	}
 }

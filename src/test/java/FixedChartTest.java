@@ -24,6 +24,11 @@ public class FixedChartTest {
 		assertTrue(outdoor.getScaleIsLeft());
 		WebPage.waitForLastValue(chart, outdoor, "5 °C", 10);
 		WebPage.waitForLastValue(chart, setpoint, "22 °C", 10);
+		//the left axis keeps the fractional limits of FixedChart.ini; a sample's time stamp gives back its index
+		assertEquals(-2.5, chart.min_Left, 0);
+		assertEquals(7.5, chart.max_Left, 0);
+		int last = chart.timerTaskSetTimeStamps.TimerCycles - 1;
+		assertEquals(last, chart.timerTaskSetTimeStamps.getTimeStampIndex(chart.timerTaskSetTimeStamps.getTimeStamp(last, false)));
 		//signals can not be added or removed here
 		chart.AddSignalButton_Clicked();
 		Thread.sleep(500);

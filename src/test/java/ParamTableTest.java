@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -60,5 +62,20 @@ public class ParamTableTest {
 		SwingUtilities.invokeAndWait(() -> table.SetMyValue(6, 1, "Harbour road 7"));
 		assertEquals("Harbour road 7", table.Peek("T,60"));
 		waitFor(table, 6, "Harbour road 7");
+
+		//stopped with a wait, the poll thread has ended when the call returns; started again, it polls
+		EXOWebSys.stopPollThread(false, true);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			assertFalse(t instanceof MyPollThread && t.isAlive());
+		}
+		EXOWebSys.startPollThread();
+
+		//a config without the optional [Parameter Table] section: the table is built with its defaults
+		WebPage.serve("NoTable.ini", "[Row]\r\nTitle=Plant\r\nStyle=Heading\r\n\r\n[Row]\r\nTitle=Outdoor\r\n[Cell]\r\nValue=V,201,18,R\r\nFormat=1\r\nColumn=2\r\n");
+		WebPage.serve("notable.html", "<html><body><applet code=\"ParamApplet.class\" width=\"500\" height=\"300\"><param name=\"ConfigFile\" value=\"NoTable.ini\"></applet></body></html>\n");
+		ParamApplet defaults = WebPage.applet(WebPage.open("notable.html"), ParamApplet.class);
+		assertTrue(WebPage.find(defaults, JTable.class, t -> true) != null);
+		new EXOline("127.0.0.1", 26486).SV("V,201,18,R", "3.5");
+		waitFor(defaults, 0, "3.5");
 	}
 }

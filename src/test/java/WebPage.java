@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -27,6 +28,7 @@ public class WebPage {
 
 	public static synchronized List<Applet> open(String page) throws Exception {
 		if (controller == null) {
+			web();
 			document();
 			PrintStream out = System.out;
 			System.setOut(new PrintStream(new java.io.OutputStream() {
@@ -41,6 +43,27 @@ public class WebPage {
 			controller.start();
 		}
 		return PageHost.open("http://127.0.0.1/" + page);
+	}
+
+	/** The folder the stand-in serves: a copy of web/, made once, so that a test can serve files of its own beside the pages. */
+	private static File web() throws Exception {
+		if (System.getProperty("controller.web") == null) {
+			File web = Files.createTempDirectory("web").toFile();
+			web.deleteOnExit();
+			for (File f : new File("web").listFiles()) {
+				Files.copy(f.toPath(), new File(web, f.getName()).toPath());
+				new File(web, f.getName()).deleteOnExit();
+			}
+			System.setProperty("controller.web", web.getPath());
+		}
+		return new File(System.getProperty("controller.web"));
+	}
+
+	/** Serves a file of the test's: a page in UTF-8, any other text in UTF-16 with a byte-order mark, as the controller's files are. */
+	public static void serve(String name, String text) throws Exception {
+		File file = new File(web(), name);
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes(name.endsWith(".html") ? "UTF-8" : "UTF-16"));
 	}
 
 	/** The page's document, its cookies kept in a new file unless a test chose one: cookies set here are there at load. */
