@@ -242,7 +242,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 		}
 	}
 	
-	public static synchronized void stopPollThread(boolean clearQueue, boolean waitUntilStopped){
+	//not synchronized: a stop that waits lets the poll thread log its last lines meanwhile
+	public static void stopPollThread(boolean clearQueue, boolean waitUntilStopped){
 		if(myPollThreadManager != null){
 			myPollThreadManager.StopPollThread(clearQueue, waitUntilStopped);
 		}
