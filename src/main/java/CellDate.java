@@ -17,7 +17,7 @@ public class CellDate extends Cell
 		{
 			retVal = String.valueOf(str);
 		
-			if (retVal == "")
+			if (retVal.isEmpty())
 				return retVal;
 			
 			try
