@@ -1371,8 +1371,8 @@ public Object Peek(String variable)
 			}
 			finally
 			{
-			//Release pollthread, also when the write failed with an exception
-			EXOWebSys.holdPollThread(false);				
+				//Release pollthread, also when the write failed with an exception
+				EXOWebSys.holdPollThread(false);
 			}
 		}
 
