@@ -94,7 +94,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
         
         for(int i = 0; i < MySignalLists.size(); i++)
         {
-        	SignalList sl = (SignalList)MySignalLists.get(i);
+        	SignalList sl = MySignalLists.get(i);
     	
         	ReadRowsVisible(sl, i);
         }
@@ -104,7 +104,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
         
     	for(int i = 0; i < MySignalLists.size(); i++)
         {
-        	SignalList sl = (SignalList)MySignalLists.get(i);
+        	SignalList sl = MySignalLists.get(i);
         
         	createNodesFromSignalList(sl);
         }

@@ -1420,7 +1420,7 @@ implements EXOWebSysCallback, ActionListener
 		{
 			Object oKey = null;
 			Object oldKey = Common.GenerateKey(oldRowIndex, 0);
-			AlarmApplet_CellRow thisRow = (AlarmApplet_CellRow)MyRows_ALL.get(oldKey);
+			AlarmApplet_CellRow thisRow = MyRows_ALL.get(oldKey);
 			if (thisRow.getVisible() && !thisRow.getHidden())
 			{
 				//Setup cell with correct data

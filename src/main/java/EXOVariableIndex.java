@@ -55,11 +55,11 @@ public class EXOVariableIndex extends EXOVariable{
 						}
 						return currentPos;
 					}
-					int i = (int)(((byteVal[1]&0xFF)));
+					int i = byteVal[1]&0xFF;
 					newVal = i;
 				}else if(dataClass=='B'){
 					byteVal[0] = newValByte[offset];
-					int i = (int)(((byteVal[0]&0xFF)));
+					int i = byteVal[0]&0xFF;
 					newVal = i;
 				}else{
 					EXOWebSys.LogMessage(EXOWebSys.mName, "Unknown GetV DataClass!!!");
@@ -93,7 +93,7 @@ public class EXOVariableIndex extends EXOVariable{
 				}
 				return currentPos;
 			}
-			int i = (int)(((byteVal[1]&0xFF)));
+			int i = byteVal[1]&0xFF;
 			newVal = i;
 	       }catch (Exception e){
        	    if(!bFirstError) EXOWebSys.LogMessage(EXOWebSys.mName, "Exception in EXOVariableIndex.checkDataChanged ("+variableID+")(MulCmd), size: "+size+", currentPos: "+currentPos+". Reason: "+e.getMessage());

@@ -59,12 +59,12 @@ public class EXOVariableInteger extends EXOVariable{
 							}
 							return currentPos;
 						}
-						int i = (int)(((byteVal[2]&0xFF) << 8) + ((byteVal[1]&0xFF)));
+						int i = ((byteVal[2]&0xFF) << 8) + (byteVal[1]&0xFF);
 						newVal = i;
 					}else if(dataClass=='B'){
 						byteVal[0] = newValByte[offset];
 						byteVal[1] = newValByte[offset +1];
-						int i = (int)(((byteVal[1]&0xFF) << 8) + ((byteVal[0]&0xFF)));
+						int i = ((byteVal[1]&0xFF) << 8) + (byteVal[0]&0xFF);
 						newVal = i;
 					}else{
 						EXOWebSys.LogMessage(EXOWebSys.mName, "Unknown GetV DataClass!!!");
@@ -98,7 +98,7 @@ public class EXOVariableInteger extends EXOVariable{
 				}
 				return currentPos;
 			}
-			int i = (int)(((byteVal[2]&0xFF) << 8) + ((byteVal[1]&0xFF)));
+			int i = ((byteVal[2]&0xFF) << 8) + (byteVal[1]&0xFF);
 			newVal = i;
 	       }catch (Exception e){
        	    if(!bFirstError) EXOWebSys.LogMessage(EXOWebSys.mName, "Exception in EXOVariableInteger.checkDataChanged ("+variableID+")(MulCmd), size: "+size+", currentPos: "+currentPos+". Reason: "+e.getMessage());

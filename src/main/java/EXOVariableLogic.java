@@ -54,12 +54,12 @@ public class EXOVariableLogic extends EXOVariable{
 							}
 							return currentPos;
 						}
-						int tempbits = (int)(byteVal[1]&0xFF);
+						int tempbits = byteVal[1]&0xFF;
 						boolean ff = (tempbits != 0);
 						newVal = ff;
 					}else if(dataClass=='B'){
 						byteVal[0] = newValByte[offset];
-						int tempbits = (int)(byteVal[0]&0xFF);
+						int tempbits = byteVal[0]&0xFF;
 						boolean ff = (tempbits != 0);
 						newVal = ff;
 					}else{
@@ -93,7 +93,7 @@ public class EXOVariableLogic extends EXOVariable{
 				}
 				return currentPos;
 			}
-			int tempbits = (int)(byteVal[1]&0xFF);
+			int tempbits = byteVal[1]&0xFF;
 			boolean ff = (tempbits != 0);
 			newVal = ff;
 	       }catch (Exception e){

@@ -1057,7 +1057,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 							LogMessage(mName, "--- OneShotArray[" + Handle + "] (" + ecp.toString() + ") ---" );
 							int nrVars = ecp.getNoOfVars();
 							for(int ii = 0; ii < nrVars; ii++ ){
-								EXOVariable et = (EXOVariable)ecp.getEXOVarAtPos(ii);
+								EXOVariable et = ecp.getEXOVarAtPos(ii);
 								LogMessage(mName, "     Var [" + ii + "] (" + et.getStrLnOffset() + ")");					
 								ArrayList advisers = et.getAdvisers();
 								int nr = advisers.size();
@@ -1703,7 +1703,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 			LoggedIn_Level = Encryption_GetActiveLevel();
 			if(LoggedIn_Level == -1){
 				byte b[] = mEXOline.getExtendedComAnsw();
-				String msg = EXOWebSys.getConsoleErrorText((int)b[0]);
+				String msg = EXOWebSys.getConsoleErrorText(b[0]);
 				LogMessageDebug(mName,"Can not log in and read login-level: " + msg);
 				LoggedIn_Level = 0;
 			} else {
@@ -1711,7 +1711,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 			}
 		} else {
 			byte b[] = mEXOline.getExtendedComAnsw();
-			String msg = EXOWebSys.getConsoleErrorText((int)b[0]);
+			String msg = EXOWebSys.getConsoleErrorText(b[0]);
 			LogMessage(mName,"Can not log in: " + msg);
 		}
 		if (LoggedIn_Level > 0){
@@ -1749,7 +1749,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 			return false;
 		}
 		byte answ[] = mEXOline.getExtendedComAnsw();
-		int capsVal = (int) (answ[1] << 8) + answ[0] ; 
+		int capsVal = (answ[1] << 8) + answ[0] ; 
 
 		//-- 5. Check the required capability feature bits
 		if((0x0010 & capsVal) > 0 &&
@@ -1827,7 +1827,7 @@ public class EXOWebSys extends javax.swing.JApplet{
  		int retVal = mEXOline.sendExtendedCommand(emptyPar, (byte)0x02, false);
 		if(retVal == 0){
 			byte answ[] = mEXOline.getExtendedComAnsw();
-			level = (int)answ[0];
+			level = answ[0];
 		}
 		return level;
 	}

@@ -649,7 +649,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 			CalcDimensions();
 
 			rulerPointCenter.x = (double)frame.x + 1;
-			rulerPointCenter.y = (double)frame.y;
+			rulerPointCenter.y = frame.y;
 
 			initRulerline = 1;
 		}
@@ -925,7 +925,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 					frame.height = (int) (frame.height - (frame.height % verticalDivisionsNumber));
 
 				horizontalStep = (double) frame.width / (numberOfValuesInGraph - 1);
-				verticalStep = (double) frame.height / verticalDivisionsNumber;
+				verticalStep = frame.height / verticalDivisionsNumber;
 
 			}
 
@@ -2769,7 +2769,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 								{
 									if( scrollPauseTimerCycle == 0 ) scrollPauseTimerCycle = TotalTimerCycles;
 
-									int timeShift = (int)(scrollPaneStepTimeline * (descriptionStep * resolutionStep));
+									int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
 									index = (k * resolutionStep) + timeShift;
 									String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
 									timeStampsInGraph[k] = s;
@@ -2822,7 +2822,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 										{
 											if( scrollPauseTimerCycle == 0 ) scrollPauseTimerCycle = TotalTimerCycles;
 											
-											int timeShift = (int)(scrollPaneStepTimeline * (descriptionStep * resolutionStep));
+											int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
 											index = (k * resolutionStep) + timeShift;
 											String s = timerTaskSetTimeStamps.getTimeStamp(index, true);
 
@@ -2882,7 +2882,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 								{
 									if( scrollPauseTimerCycle == 0 ) scrollPauseTimerCycle = TotalTimerCycles + temp;
 
-									int timeShift = (int)(scrollPaneStepTimeline * (descriptionStep * resolutionStep));
+									int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
 									index = (scrollPauseTimerCycle - maxCycles) + (i * resolutionStep) + timeShift;
 									s = timerTaskSetTimeStamps.getTimeStamp(index, true);
 									timeStampsInGraph[i] = s;
@@ -2947,7 +2947,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 										{
 											if( scrollPauseTimerCycle == 0 ) scrollPauseTimerCycle = TotalTimerCycles + temp;
 
-											int timeShift = (int)(scrollPaneStepTimeline * (descriptionStep * resolutionStep));
+											int timeShift = scrollPaneStepTimeline * (descriptionStep * resolutionStep);
 											index = scrollPauseTimerCycle - maxCycles + (j * resolutionStep) + timeShift;
 
 											valuesInGraph[i][j] = sig.getStoredValueAt(index);

@@ -57,7 +57,7 @@ public class MyPollThread extends Thread
                     {
                         for (i = 0; i < size && RunThread; i++)
                         {
-                            ecp = (EXOCommandPackage)pollThreadManager.getDataAtPos(i);
+                            ecp = pollThreadManager.getDataAtPos(i);
 			    b = ecp.getCommand();
 
                             if (b != -56)

@@ -1224,7 +1224,7 @@ public Object Peek(String variable)
 
 		//get the cell at (row, col)
 		Object oKey = Common.GenerateKey(row, col);
-		Cell thisCell = (Cell) MyCells.get(oKey);
+		Cell thisCell = MyCells.get(oKey);
 
 		Object objValueToSet;
 		if(thisCell instanceof CellNumeric)
@@ -1282,7 +1282,7 @@ public Object Peek(String variable)
 			String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAccessDeniedErr));
 
 			Object oKey = Common.GenerateKey(row, col);
-			Cell thisCell = (Cell) MyCells.get(oKey);
+			Cell thisCell = MyCells.get(oKey);
 
 			String msgTitle = thisCell.getMyRowTitle();
 			EXOWebSys.ShowErrorMsgBox(msg, msgTitle, EXOWebSys.MsgBox_OK);
@@ -1300,7 +1300,7 @@ public Object Peek(String variable)
 			{
 
 			Object oKey = Common.GenerateKey(row, col);
-			Cell thisCell = (Cell) MyCells.get(oKey);
+			Cell thisCell = MyCells.get(oKey);
 
 			//Check first if the value is allowed or not, if ok. Send the user based value
 			Object objValueToSet;
@@ -1343,7 +1343,7 @@ public Object Peek(String variable)
 						else
 						{
 							//*** Error returned here
-							int intError = (int)retValByte[0]; 
+							int intError = retValByte[0]; 
 							String strError = Common.createConsoleError(true, row, col, thisCell.getMyRowTitle(), thisCell.cellInput, intError, "Value");
 							EXOWebSys.LogMessage(getName(), strError);
 
@@ -1400,14 +1400,14 @@ public Object Peek(String variable)
 			{
 				int x=1;
 				Object oKey = Common.GenerateKey(i, x);
-				Cell thisCell = (Cell) MyCells.get(oKey);
+				Cell thisCell = MyCells.get(oKey);
 				while(thisCell!=null)
 				{
 					threadManager.AddToQueue(thisCell);
 
 					x++;
 					oKey = Common.GenerateKey(i, x);
-					thisCell = (Cell) MyCells.get(oKey);
+					thisCell = MyCells.get(oKey);
 				}
 			}
 
@@ -1584,7 +1584,7 @@ public Object Peek(String variable)
 			}
 
 
-			return (String)retVal;
+			return retVal;
 		}
 
 		public String BuildString(CellRow thisCell, String text)
@@ -1673,7 +1673,7 @@ public Object Peek(String variable)
  			String msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAccessDeniedErr));
 
  			Object oKey = Common.GenerateKey(row, col);
- 			Cell thisCell = (Cell) MyCells.get(oKey);
+ 			Cell thisCell = MyCells.get(oKey);
 
  			String msgTitle = thisCell.getMyRowTitle();
  			EXOWebSys.ShowErrorMsgBox(msg, msgTitle, EXOWebSys.MsgBox_OK);
@@ -1770,7 +1770,7 @@ public Object Peek(String variable)
         public synchronized TableCellEditor getEditor(int row, int col) 
         {
         	Object oKey = Common.GenerateKey(row, col);
-        	TableCellEditor ed = (TableCellEditor) data.get(oKey);
+        	TableCellEditor ed = data.get(oKey);
         	
             return ed;
         }
@@ -1988,7 +1988,7 @@ public Object Peek(String variable)
         	}
         	else
         	{
-        		Cell thisCell = (Cell) MyCells.get(oKey);	
+        		Cell thisCell = MyCells.get(oKey);	
 
         		if(thisCell.getManeuver())
 		        {					
@@ -2151,7 +2151,7 @@ public Object Peek(String variable)
         	}
         	else
         	{
-        		Cell thisCell = (Cell) MyCells.get(oKey);	
+        		Cell thisCell = MyCells.get(oKey);	
 
         		if(thisCell.getManeuver())
 		        {					
@@ -2179,7 +2179,7 @@ public Object Peek(String variable)
         	//Compare the values, and check if anything changed or not.
         	
         	Object oKey = Common.GenerateKey(row, col);
-        	Cell thisCell = (Cell) MyCells.get(oKey);
+        	Cell thisCell = MyCells.get(oKey);
         	if (thisCell!=null)
         	{
 	        	String strOldVal = thisCell.getValue();	
@@ -2225,7 +2225,7 @@ public Object Peek(String variable)
      			//-------If old value, then just enter it.
      			//Compare the values, and check if anything changed or not.
      			Object oKey = Common.GenerateKey(row, col);
-     			Cell thisCell = (Cell) MyCells.get(oKey);
+     			Cell thisCell = MyCells.get(oKey);
      			if(thisCell!=null)
      			{
 	     			String strOldVal = thisCell.getValue();

@@ -506,7 +506,7 @@ public class Signal implements EXOWebSysCallback {
 	    if( para != null ) {
 	    	try {
 	    		Integer i = Integer.decode(para);
-	    		sigColor = new Color((int) i);
+	    		sigColor = new Color(i);
 	    		this.myApplet.CheckIfColorIsDefaultColor(para, true);
 	    	} catch (Exception e) {
 	    		//Bad number most likely

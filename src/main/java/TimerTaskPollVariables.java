@@ -42,7 +42,7 @@ public class TimerTaskPollVariables extends TimerTask
 							if(myApplet.bAddDebugValues){
 								Random rn = new Random();
 								Double d = rn.nextDouble() * 8.0 * (i + 1) + 2.0;
-								Object oDoubleRandomEntry = (Object) d;
+								Object oDoubleRandomEntry = d;
 								sig.setLastValue (  oDoubleRandomEntry );
 							}
 							else{
