@@ -1217,7 +1217,7 @@ implements EXOWebSysCallback, ActionListener
 		}
 		else
 		{
-			String strError = Common.createAlarmConsoleError(false, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, 84, "Alarm-point");
+			String strError = Common.createAlarmConsoleError(false, thisRow.getRowIndex(), 0, String.valueOf(thisRow.getPtNo()), btnCommand_VarID, EXOWebSys.err_AlarmCommandRead, "Alarm-point");
 			EXOWebSys.LogMessage(this.getName(), strError);
 			msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgAlarmCommandErr));
 			msg = msg.replace("@1", btnName);

@@ -36,7 +36,7 @@ public class CellDate extends Cell
 					{
 					    //Invalid value
 					    retVal = "<"+EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, ""+EXOWebSys.intMsgInvalidValueText)+">";
-					    errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, 83, "Value");
+					    errText = Common.createConsoleError(false, getRow(), getColumn(), getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectDateRead, "Value");
 					    EXOWebSys.LogMessage(mOwner.getName(), errText);
 					}
 				}

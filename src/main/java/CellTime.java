@@ -56,7 +56,7 @@ public class CellTime extends Cell {
                         
                         if(!oldVal.equalsIgnoreCase(retVal)) {
                             // log error
-                            errText = Common.createConsoleError(false, this.getRow(), this.getColumn(), this.getMyRowTitle(), cellInput, 82, "Value");
+                            errText = Common.createConsoleError(false, this.getRow(), this.getColumn(), this.getMyRowTitle(), cellInput, EXOWebSys.err_IncorrectTimeRead, "Value");
                             EXOWebSys.LogMessage(this.mOwner.getName(), errText);
                         }
 

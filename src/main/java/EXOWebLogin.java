@@ -347,7 +347,7 @@ public class EXOWebLogin extends JApplet implements
 		if(!EXOWebSys.mEXOline.checkConnection())
 		{
 			int errCode = EXOWebSys.mEXOline.getComAnsw(false)[0];
-			if(errCode == 89)
+			if(errCode == EXOWebSys.err_ConnectionLost)
 			{
 				EXOWebSys.LogMessageDebug(mName, " - Connection timed-out, reconnect to: " + ControllerIP + " - ");
 				ConnectToSysApplet(true);
@@ -375,7 +375,7 @@ public class EXOWebLogin extends JApplet implements
 			//get specific error i.e. wrong password, can not conenct to controller
 			int errCode = EXOWebSys.mEXOline.getExtendedComAnsw()[0];
 			String msg = "";
-			if(errCode == 26)
+			if(errCode == EXOWebSys.err_EXOreal_WrongPassword)
 			{
 				msg = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(EXOWebSys.intMsgLoginErrorPassword));
 			}

@@ -105,13 +105,13 @@ public class MyPollThread extends Thread
                                         int errCode = answerExt[0];
                                         if (errCode != lastReconnectError)
                                         {
-                                            if (errCode == 26)
+                                            if (errCode == EXOWebSys.err_EXOreal_WrongPassword)
                                             {
                                                 msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost() + " (wrong password)!";
                                                 EXOWebSys.LogMessage(EXOWebSys.mName, msg);
                                                 lastReconnectError = errCode;
                                             }
-                                            else if (errCode == 89)
+                                            else if (errCode == EXOWebSys.err_ConnectionLost)
                                             {
                                                 msg = "Could not reconnect to " + EXOWebSys.mEXOline.network.getHost() + " (no valid connection)!";
                                                 EXOWebSys.LogMessage(EXOWebSys.mName, msg);
