@@ -270,7 +270,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 							else
 							{
 								// read the visible status from the variable
-								EXOWebSys.addVariableOneShot(mColHandle, this, 1, index, 0, para, this.myApplet.getName());
+								EXOWebSys.addVariableOneShot(mColHandle, this, Common.callbackKEY_VISIBLE, index, 0, para, this.myApplet.getName());
 								// fill array with default value
 								myVisibleVariables.put(para, Boolean.FALSE);
 							}
@@ -970,7 +970,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
   		{
   			if(eva.getOwner().intError != 0)
   			{
-  				if(callbackKEY == 1)
+  				if(callbackKEY == Common.callbackKEY_VISIBLE)
   				{
   					// This is a variable that can not be read.
   					// Log it and treat the row as visible
@@ -992,7 +992,7 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 
   				if(newVal != null)
   				{
-  					if(callbackKEY == 1)
+  					if(callbackKEY == Common.callbackKEY_VISIBLE)
   					{
   						// visible state of a row
   						if(newVal instanceof Boolean)

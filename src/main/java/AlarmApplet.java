@@ -1346,9 +1346,9 @@ implements EXOWebSysCallback, ActionListener
 	private void addSystemVariablesToOneShot(Object mCollectionHandle)
 	{
 		//NOTE: only called once
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, -1, 0, AlaDataLn_VarID, mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, -1, 1, AlaListLn_VarID, mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, -1, 2, AlaTextLn_VarID, mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, -1, 0, AlaDataLn_VarID, mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, -1, 1, AlaListLn_VarID, mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, -1, 2, AlaTextLn_VarID, mName);
 	}
 		
 	public void addAlaDataVariables()
@@ -1792,7 +1792,7 @@ implements EXOWebSysCallback, ActionListener
 		
 		if (eva.getOwner().intError != 0)
 		{			
-			if (callbackKEY == 1)
+			if (callbackKEY == Common.callbackKEY_VISIBLE)
 			{
 				//Mark row and show special text
 				Object oKey = Common.GenerateKey(eva.getRow(), 0);																
@@ -1804,7 +1804,7 @@ implements EXOWebSysCallback, ActionListener
 				text = "Can not read the visible-variable '" + eva.getOwner().getVariableID() + "'. " + EXOWebSys.getConsoleErrorText(eva.getOwner().intError) + ". " + eva.getAlarmInfo(String.valueOf(cellRow.getPtNo()), "Alarm-Point");
 				EXOWebSys.LogMessage(mName, text);
 			}
-			else if (callbackKEY == 2)
+			else if (callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES)
 			{				
 				String text = "Can not read the system-variable '" + eva.getOwner().getVariableID() + "'. " + EXOWebSys.getConsoleErrorText(eva.getOwner().intError) + ".";
 				EXOWebSys.LogMessage(mName, text);
@@ -1838,7 +1838,7 @@ implements EXOWebSysCallback, ActionListener
 			Object newVal = eva.getOwner().getValue();
 			if (newVal != null)
 			{
-				if(callbackKEY == 1)
+				if(callbackKEY == Common.callbackKEY_VISIBLE)
 				{
 					if (newVal instanceof Boolean)
 					{
@@ -1854,7 +1854,7 @@ implements EXOWebSysCallback, ActionListener
 						}
 					}
 				}
-				else if(callbackKEY == 2)
+				else if(callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES)
 				{
 					int x = eva.getRow();
 					int y = eva.getCol();
@@ -1867,7 +1867,7 @@ implements EXOWebSysCallback, ActionListener
 					else if (x == -1 && y == 2)
 						AlaTextLn_int = Integer.parseInt(strVal);
 				}
-				else if(callbackKEY == 3)
+				else if(callbackKEY == Common.callbackKEY_OTHER)
 				{
 					Object oKey = Common.GenerateKey(eva.getRow(), 0);
 					AlarmApplet_CellRow cell = MyRows_ALL.get(oKey);

@@ -79,14 +79,14 @@ public class AlarmApplet_CellRow
 	        {
 	            AlarmTextVariableID = "T,"+(AlaTextLn+mPtNo_Int)+",$";
 	        
-	            EXOWebSys.addVariableOneShot(mHandle, ownerApplet, 3, this.getRowIndex(), 0, AlarmTextVariableID, ownerApplet.getName());
+	            EXOWebSys.addVariableOneShot(mHandle, ownerApplet, Common.callbackKEY_OTHER, this.getRowIndex(), 0, AlarmTextVariableID, ownerApplet.getName());
 	        }
 	        
 	        if (getAlarmTypeValue() == -1) // only add if parameter "Type" was not specified
 	        {
 	            AlarmTypeVariableID = "B,"+AlaListLn+","+(mPtNo_Int*2)+",X"; // Alarm Type (*2 because Status is in the other array index!
 	        
-	            EXOWebSys.addVariableOneShot(mHandle, ownerApplet, 3, this.getRowIndex(), 1, AlarmTypeVariableID, ownerApplet.getName());
+	            EXOWebSys.addVariableOneShot(mHandle, ownerApplet, Common.callbackKEY_OTHER, this.getRowIndex(), 1, AlarmTypeVariableID, ownerApplet.getName());
 	        }
 	    }	
 	}
@@ -261,7 +261,7 @@ public class AlarmApplet_CellRow
 			    if (Common.isInputValue(para)) mVisible = Common.StringToBoolean(para);  
 				else // Visible: para contains a variable!!
 				{
-				    EXOWebSys.addVariableOneShot(mHandle, ownerApplet, 1, mRowIndex, 0, para, ownerApplet.getName());
+				    EXOWebSys.addVariableOneShot(mHandle, ownerApplet, Common.callbackKEY_VISIBLE, mRowIndex, 0, para, ownerApplet.getName());
 				}
 			}
 				

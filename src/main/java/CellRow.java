@@ -102,7 +102,7 @@ public class CellRow extends Cell
     		        rowVisible = Common.StringToBoolean(para);
     		    else // Visible: para contains a variable!!
 				{
-                    EXOWebSys.addVariableOneShot(mHandle, mOwner, 1, cellRow, cellColumn, para, mOwner.getName());
+                    EXOWebSys.addVariableOneShot(mHandle, mOwner, Common.callbackKEY_VISIBLE, cellRow, cellColumn, para, mOwner.getName());
 				}
     		}
 				

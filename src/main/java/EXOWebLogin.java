@@ -488,13 +488,13 @@ public class EXOWebLogin extends JApplet implements
 		
 		//1.) add variables to dedicated array
 		Object mCollectionHandle = EXOWebSys.createOneShotCollection(hashCode());
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 0,  "V,200,13,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 1,  "V,200,14,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 2,  "V,200,15,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 3,  "V,201,21,R", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 4,  "V,201,18,R", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 5,  "B,46,13,L", mName);
-		EXOWebSys.addVariableOneShot(mCollectionHandle, this, 2, 0, 6,  "T,52,$", mName);				
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 0,  "V,200,13,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 1,  "V,200,14,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 2,  "V,200,15,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 3,  "V,201,21,R", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 4,  "V,201,18,R", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 5,  "B,46,13,L", mName);
+		EXOWebSys.addVariableOneShot(mCollectionHandle, this, Common.callbackKEY_SYSTEM_VARIABLES, 0, 6,  "T,52,$", mName);				
 
 		//2.) ask form/pre built command-array
 		EXOWebSys.buildOneShotCommands(mCollectionHandle);
@@ -508,13 +508,13 @@ public class EXOWebLogin extends JApplet implements
 		EXOWebSys.deleteOneShotCollection(mCollectionHandle);
 
 		//testing Advise communication
-		EXOWebSys.addVariableAdvise(this, 3, 0, 0,  "V,200,13,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 1,  "V,200,14,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 2,  "V,200,15,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 3,  "V,201,21,R", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 4,  "V,201,18,R", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 5,  "B,46,13,L", mName);
-		EXOWebSys.addVariableAdvise(this, 3, 0, 6,  "T,52,$", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 0,  "V,200,13,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 1,  "V,200,14,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 2,  "V,200,15,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 3,  "V,201,21,R", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 4,  "V,201,18,R", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 5,  "B,46,13,L", mName);
+		EXOWebSys.addVariableAdvise(this, Common.callbackKEY_OTHER, 0, 6,  "T,52,$", mName);
 		EXOWebSys.buildAdviseCommands();
 
 		EXOWebSys.startPollThread();
@@ -732,7 +732,7 @@ public class EXOWebLogin extends JApplet implements
 		{		
 			if(eva.getOwner().intError != 0)
 			{
-				if(callbackKEY == 2)
+				if(callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES)
 				{
 					String text = "Can not read the system-variable '" + eva.getOwner().getVariableID() + "'. " + EXOWebSys.getConsoleErrorText(eva.getOwner().intError) + ".";
 					EXOWebSys.LogMessage(mName, text);				
@@ -743,10 +743,10 @@ public class EXOWebLogin extends JApplet implements
 				Object newVal = eva.getOwner().getValue();
 				if(newVal != null)
 				{
-					if(callbackKEY == 2)
+					if(callbackKEY == Common.callbackKEY_SYSTEM_VARIABLES)
 						EXOWebSys.LogMessage(mName, "Try encrypted OneShot communication, '" + eva.getOwner().getVariableID() + "' read: " + String.valueOf(newVal));
 
-					if(callbackKEY == 3)
+					if(callbackKEY == Common.callbackKEY_OTHER)
 						EXOWebSys.LogMessage(mName, "Try encrypted Advise communication, '" + eva.getOwner().getVariableID() + "' read: " + String.valueOf(newVal));
 				}
 			}

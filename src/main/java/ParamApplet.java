@@ -1444,7 +1444,7 @@ public Object Peek(String variable)
 			{
 				//The variable could not be read, mark the row title and log it.
 				//Callback key 1 is the visibility advise of a row.
-				if(callbackKEY==1)
+				if(callbackKEY==Common.callbackKEY_VISIBLE)
 				{
 					Object oKey = Common.GenerateKey(eva.getRow(), eva.getCol());
 					CellRow cell = (CellRow) MyRows.get(oKey);
@@ -1461,7 +1461,7 @@ public Object Peek(String variable)
 				Object newVal = eva.getOwner().getValue();
 				if(newVal != null )
 				{
-					if (callbackKEY==1)
+					if (callbackKEY==Common.callbackKEY_VISIBLE)
 					{
 						if(newVal instanceof Boolean)
 						{

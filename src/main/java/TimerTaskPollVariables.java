@@ -46,7 +46,7 @@ public class TimerTaskPollVariables extends TimerTask
 								sig.setLastValue (  oDoubleRandomEntry );
 							}
 							else{
-								EXOWebSys.addVariableOneShot ( mCollectionHandle, sig, 4, sig.getIndex(), 0, sig.getVariableStr(), sig.getTitle() );
+								EXOWebSys.addVariableOneShot ( mCollectionHandle, sig, Common.callbackKEY_RealTimeChart, sig.getIndex(), 0, sig.getVariableStr(), sig.getTitle() );
 								fire = true;
 							}
 						}
