@@ -834,13 +834,13 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
     	if(nodeInfo instanceof Signal)
     	{
 	    	Signal s = (Signal)nodeInfo;
-	    	if(!myApplet.MySignals.contains(s)) s.setScale(0);
+	    	if(!myApplet.MySignals.contains(s)) s.setScale(myApplet.SCALE_LEFT);
 	    
 	    	int retVal = myApplet.AddNewSignal(s, -1);
 	    	if(retVal == -1)
 	    	{
 	    		String s2 = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(LineChart.intChartText_MsgBox_AddSignal_MAX));
-	    		s2 = s2.replace("@1", String.valueOf(8));
+	    		s2 = s2.replace("@1", String.valueOf(myApplet.MAX_SIGNALS_AND_TABLEROWS));
 	    		EXOWebSys.ShowInformationMsgBox(s2, this.getTitle(), EXOWebSys.MsgBox_OK);
 	    	
 	    	}
@@ -870,13 +870,13 @@ public class AddSignals extends JDialog implements TreeSelectionListener, EXOWeb
 	    		Signal s = (Signal)nodeInfo;
 	    	
 	    		// set label on the right    
-	    		if(!myApplet.MySignals.contains(s)) s.setScale(1);
+	    		if(!myApplet.MySignals.contains(s)) s.setScale(myApplet.SCALE_RIGHT);
 	    	
 	    		int retVal = myApplet.AddNewSignal(s, -1);
 		    	if(retVal == -1)
 		    	{
 		    		String s2 = EXOWebSys.getLanguageMsg(EXOWebSys.conf_SysTextFiles, String.valueOf(LineChart.intChartText_MsgBox_AddSignal_MAX));
-		    		s2 = s2.replace("@1", String.valueOf(8));
+		    		s2 = s2.replace("@1", String.valueOf(myApplet.MAX_SIGNALS_AND_TABLEROWS));
 		    		EXOWebSys.ShowInformationMsgBox(s2, this.getTitle(), EXOWebSys.MsgBox_OK);
 		    	
 		    	}

@@ -474,13 +474,13 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 				sig.setTitle("Rumstemperatur");
 				sig.setFormat(2);
 				sig.setUnit("\u00B0C");
-				sig.setScale(0);
+				sig.setScale(SCALE_LEFT);
 				sig.setVariableStr("V,58,579,R");
 				AddNewSignal(sig, -1);
 
 				sig = new Signal(this);
 				sig.setTitle("DI1");
-				sig.setScale(1);
+				sig.setScale(SCALE_RIGHT);
 				sig.setVariableStr("V,58,3,L");
 				AddNewSignal(sig, -1);
 			}

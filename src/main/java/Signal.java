@@ -36,7 +36,7 @@ public class Signal implements EXOWebSysCallback {
 	public void addValueToStoreAt(Object value, int index) {
 		
 		//17280 is the maximum number of stored points
-		if(index >= 17280) {
+		if(index >= myApplet.MAX_SIGNAL_VALUES) {
             int nr = myApplet.getResolutionStepForInterval(11) * myApplet.getDescriptionStepForInterval(11);
             for(int i = 0; i < nr; i++) {
                 sigValues.remove(0);
@@ -56,7 +56,7 @@ public class Signal implements EXOWebSysCallback {
 				
 				//Signal is empty (value read from api is null or string is empty for some reason)
 				//Add NaN to make a break
-				if(sigValues.size() < 17280) {
+				if(sigValues.size() < myApplet.MAX_SIGNAL_VALUES) {
 					sigValues.add(Double.NaN);	
 				} else {
 					//Array is full -> set empty value
@@ -91,7 +91,7 @@ public class Signal implements EXOWebSysCallback {
 				
 				//Give the signal an empty value
 				//Add NaN to make a break
-				if(sigValues.size() < 17280) {
+				if(sigValues.size() < myApplet.MAX_SIGNAL_VALUES) {
 					sigValues.add(Double.NaN);	
 				} else {
 					//Array is full -> set empty value
@@ -103,7 +103,7 @@ public class Signal implements EXOWebSysCallback {
 				if(d.isNaN()) {
 					
 					//Signal value is exactly NaN
-					if(sigValues.size() < 17280) { //not yet full
+					if(sigValues.size() < myApplet.MAX_SIGNAL_VALUES) { //not yet full
 						sigValues.add(d); //add at the end
 					} else {
 						//No, array is full -> set new value at position
@@ -121,7 +121,7 @@ public class Signal implements EXOWebSysCallback {
 					}
 						
 					//STORE NEW VALUE//
-					if(sigValues.size() < 17280) { //not yet full
+					if(sigValues.size() < myApplet.MAX_SIGNAL_VALUES) { //not yet full
 						sigValues.add(d); //add at the end
 					} else {
 						//No, array is full -> set new value at position
@@ -138,7 +138,7 @@ public class Signal implements EXOWebSysCallback {
 			EXOWebSys.LogMessage(myApplet.getName(), retVal);
 			
 			//No number: store a break, so that the later indices stay in line with the time stamps
-			if(sigValues.size() < 17280) {
+			if(sigValues.size() < myApplet.MAX_SIGNAL_VALUES) {
 				sigValues.add(Double.NaN);
 			} else {
 				sigValues.set(index, Double.NaN);
@@ -359,9 +359,9 @@ public class Signal implements EXOWebSysCallback {
 		
 		//Initialize the values array and fill up with undefined values (show nothing in diagram)
 		//The diagram will fill up step by step
-		Double[] dValues = new Double[17280];
+		Double[] dValues = new Double[myApplet.MAX_SIGNAL_VALUES];
 		Arrays.fill(dValues, Double.NaN);
-		sigValues = new ArrayList<Double>(17280); 
+		sigValues = new ArrayList<Double>(myApplet.MAX_SIGNAL_VALUES); 
 		sigValues.addAll(Arrays.asList(dValues));
 
 		//Set global index to this signal

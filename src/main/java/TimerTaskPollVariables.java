@@ -30,7 +30,7 @@ public class TimerTaskPollVariables extends TimerTask
 				int curSig = 0;
 
 				// at most 8 signal slots are scanned
-				for ( int i=0; i<8 && curSig <= myApplet.getCurrentNumberOfSignals() - 1; i++ )
+				for ( int i=0; i<myApplet.MAX_SIGNALS_AND_TABLEROWS && curSig <= myApplet.getCurrentNumberOfSignals() - 1; i++ )
 				{
 					Object oKey = Common.GenerateKey ( i, 0 );
 					Signal sig = myApplet.MySignals.get ( oKey );
@@ -74,7 +74,7 @@ public class TimerTaskPollVariables extends TimerTask
 				checkConnection = true;
 				// Set all last measured values to NaN (not a number) to indicate no communication with the controller
 				int curSig = 0;
-				for ( int i=0; i<8 && curSig <= myApplet.getCurrentNumberOfSignals() - 1; i++ )
+				for ( int i=0; i<myApplet.MAX_SIGNALS_AND_TABLEROWS && curSig <= myApplet.getCurrentNumberOfSignals() - 1; i++ )
 				{
 					Object oKey = Common.GenerateKey ( i, 0 );
 					Signal sig = myApplet.MySignals.get ( oKey );

@@ -18,8 +18,8 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
   public TimerTaskSetTimeStamps (LineChart argMyApplet)
   {
     myApplet = argMyApplet;
-    stored_timestamp = new ArrayList<MyTimeStamp>(17280);
-    for (int i=0; i < 17280; i++) {   // fill array with object, otherwise we will have no members to set, only null pointers to objects..
+    stored_timestamp = new ArrayList<MyTimeStamp>(myApplet.MAX_SIGNAL_VALUES);
+    for (int i=0; i < myApplet.MAX_SIGNAL_VALUES; i++) {   // fill array with object, otherwise we will have no members to set, only null pointers to objects..
       MyTimeStamp ts = new MyTimeStamp ();
       stored_timestamp.add(ts);
     }    
@@ -58,7 +58,7 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
       TimerCycles = i1;
       if (myApplet.bAddDebugValues) {
         /* ------------------------------- DEBUGGING !!!!------------------------------------------------------------ */
-    	for (int i2=0; i2 < 8; i2++) {	
+    	for (int i2=0; i2 < myApplet.MAX_SIGNALS_AND_TABLEROWS; i2++) {	
           Object oKey = Common.GenerateKey (i2, 0);  // Search for DI key's
           Signal sig = myApplet.MySignals.get(oKey);
           if (sig != null) {
@@ -77,7 +77,7 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
     /* On init, we will fill in a record in the stored record for each timestamp with the current value for the signal */
     i = TimerCycles;   // Continue filling in Timestamps at the same index
     curSig = 0;
-    for (int i2=0; i2 < 8 && curSig <= (myApplet.getCurrentNumberOfSignals()-1); i2++) {	
+    for (int i2=0; i2 < myApplet.MAX_SIGNALS_AND_TABLEROWS && curSig <= (myApplet.getCurrentNumberOfSignals()-1); i2++) {	
       Object oKey = Common.GenerateKey (i2, 0);  // Search for DI key's
       Signal sig = myApplet.MySignals.get(oKey);
       if (sig != null) {
@@ -170,7 +170,7 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
         String lastTime = ts.getTimeStamp();
         TimeNow = Common.AddOffsetToStringTime(lastTime, myApplet.timerPollInterval/1000, myApplet.getIntervalfunction());  // PollInterval is in msec and need to to passed to Common in seconds
         i = TimerCycles;   // Continue filling in Timestamps at the same index
-        if (TimerCycles >= 17280) {
+        if (TimerCycles >= myApplet.MAX_SIGNAL_VALUES) {
           int numToProcess = myApplet.getResolutionStepForInterval(11) * myApplet.getDescriptionStepForInterval(11);
           for (int kk=0; kk < numToProcess; kk++) {
             stored_timestamp.remove(0);  // remove first
@@ -178,7 +178,7 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
           }
         }
       
-        if ((stored_timestamp.size() < 17280)) {  // Add new element to the end
+        if ((stored_timestamp.size() < myApplet.MAX_SIGNAL_VALUES)) {  // Add new element to the end
           MyTimeStamp ts1 = new MyTimeStamp (TimeNow, cal);
           stored_timestamp.add(ts1);
           msg = "TimerUpdateTask> Adding TimeStamp["+i+"] to the end: "+TimeNow+", TicksInDescStep: "+TicksInDescriptionStep;
@@ -190,7 +190,7 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
         }
     
         /* Remember for each TImeStamp the current value of the signal */
-        for (int i2=0; i2 < 8; i2++) {	
+        for (int i2=0; i2 < myApplet.MAX_SIGNALS_AND_TABLEROWS; i2++) {	
           Object oKey = Common.GenerateKey (i2, 0);  // Search for DI key's
           Signal sig = myApplet.MySignals.get(oKey);
           if (sig != null) {
