@@ -436,7 +436,7 @@ public class Common {
 		case 1:
 		case 2:
 		{  		
-	        SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+	        SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 	        retVal = sdf.format(cal.getTime() );
 			break;
 		}
@@ -451,7 +451,7 @@ public class Common {
 		case 11:
 		{  		
 
-			SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+			SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 			retVal = sdf.format(cal.getTime());									
 			
 			break;
@@ -475,7 +475,7 @@ public class Common {
 			case 2:
 			{  										
 
-				SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+				SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 		        
 		        Date dt = sdf.parse(time);
 				cal.setTime(dt);
@@ -494,7 +494,7 @@ public class Common {
 			case 11:
 			{  						
 
-				SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm" );
+				SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMM );
 				Date dt = sdf.parse(time);
 				cal.setTime(dt);
 				retVal = sdf.format(dt);									
@@ -638,7 +638,7 @@ public class Common {
 		{  							
 			cal.add(Calendar.SECOND, offsetSeconds);		// Minus = subtract
 
-			SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+			SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 			retVal = sdf.format(cal.getTime() );
 
 			break;
@@ -656,7 +656,7 @@ public class Common {
 			cal.add(Calendar.SECOND, offsetSeconds);
 
 			
-			SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+			SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 			retVal = sdf.format(cal.getTime());									
 		
 			break;
@@ -681,7 +681,7 @@ public class Common {
 			case 2:
 			{  										
 				
-				SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+				SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 				Date dt = sdf.parse(strTime);
 				cal.setTime(dt);
 				cal.add(Calendar.SECOND, offsetSeconds);		// Minus = subtract						
@@ -700,7 +700,7 @@ public class Common {
 			case 11:
 			{  						
 
-				SimpleDateFormat sdf = new SimpleDateFormat( "HH:mm:ss" );
+				SimpleDateFormat sdf = new SimpleDateFormat( DATE_FORMAT_HHMMSS );
 				Date dt = sdf.parse(strTime);
 				cal.setTime(dt);
 				cal.add(Calendar.SECOND, offsetSeconds);						

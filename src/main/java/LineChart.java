@@ -2222,7 +2222,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 		String strFile = "http://" + this.ControllerIP + "/" + mConfigFileName;
 		if( inpara_DebugIP != "" )
 		{
-			strFile = "http://debughost.example/" + mConfigFileName;
+			strFile = Common.strDebugHostIP + mConfigFileName;
 			EXOWebSys.setDebugIP(inpara_DebugIP);
 		}
 
@@ -2471,7 +2471,7 @@ public class LineChart extends JApplet implements MouseListener, MouseMotionList
 			strFile = "http://" + this.ControllerIP + "/" + fileName;
 			if( inpara_DebugIP != "" )
 			{
-				strFile = "http://debughost.example/" + fileName;
+				strFile = Common.strDebugHostIP + fileName;
 				EXOWebSys.setDebugIP(inpara_DebugIP);
 			}
 			EXOAppletConf appConf = new EXOAppletConf(strFile);

@@ -1886,12 +1886,12 @@ public Object Peek(String variable)
 			{
 				if(hasFocus)
 				{
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 					
 				}
 				else
 				{
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				}
 			}  
 			else 
@@ -1902,7 +1902,7 @@ public Object Peek(String variable)
 				}
 				else
 				{
-					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, 0));
+					setBorder(Common.getCellBorder(isSelected, isEditable, hasFocus, row, column, Common.BorderTypeLabel));
 				}
 			}
 
@@ -1978,7 +1978,7 @@ public Object Peek(String variable)
         	combo.setFont(f);	
 
         	//Set the border
-        	combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, 1));
+        	combo.setBorder(Common.getCellBorder(isSelected, true, false, rowIndex, vColIndex, Common.BorderTypeCombo));
 
         	//Color foreground depending on if the cell is maneuverable or not
         	Object oKey = Common.GenerateKey(rowIndex, vColIndex);
@@ -2139,7 +2139,7 @@ public Object Peek(String variable)
 			tf.setFont(f);
 
 			//Fixed border of Cell itself
-        	tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex, vColIndex, 2));
+        	tf.setBorder(Common.getCellBorder(isSelected, true, true, rowIndex, vColIndex, Common.BorderTypeTextField));
         	tf.setText(value.toString());
         	isCanceled=false;	
 

@@ -118,14 +118,14 @@ public class TimerTaskSetTimeStamps extends TimerTask // Must inherit from Timer
         int indexOfLastUsedHistoricalValue = TimerCycles-1;
         ts = stored_timestamp.get(indexOfLastUsedHistoricalValue);
         String strOldTime = ts.getTimeStamp();  // Only HH:mm:ss 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat sdf2 = new SimpleDateFormat(Common.DATE_FORMAT_HHMMSS);
         Date fixedDate = sdf2.parse(strOldTime);
         oldCal.setTime(fixedDate);
         int OldSecond = oldCal.get(Calendar.SECOND);
         int OldMinute = oldCal.get(Calendar.MINUTE);
         int OldHour = oldCal.get(Calendar.HOUR_OF_DAY);
         
-        sdf2 = new SimpleDateFormat("HH:mm:ss");
+        sdf2 = new SimpleDateFormat(Common.DATE_FORMAT_HHMMSS);
         Calendar newCal = Calendar.getInstance();
         Date NewDate = sdf2.parse(TimeNow);
         newCal.setTime(NewDate);
