@@ -313,10 +313,10 @@ public class AlarmApplet_CellRow
     { 
         int cbType = ownerApplet.ControllerAlarmType_to_Checkbox_Value(newAlarmTypeValue & 0xc);
 
-        if (cbType==8) { mAlarmTypeValue=8; mAlarmTypeStr="A"; }
-        else if (cbType==4) { mAlarmTypeValue=4; mAlarmTypeStr="B"; } 
-        else if (cbType==2) { mAlarmTypeValue=2; mAlarmTypeStr="C"; }
-        else if (cbType==1) { mAlarmTypeValue=1; mAlarmTypeStr="E"; }
+        if (cbType==AlarmApplet.AlarmTypes_ClassA) { mAlarmTypeValue=AlarmApplet.AlarmTypes_ClassA; mAlarmTypeStr="A"; }
+        else if (cbType==AlarmApplet.AlarmTypes_ClassB) { mAlarmTypeValue=AlarmApplet.AlarmTypes_ClassB; mAlarmTypeStr="B"; } 
+        else if (cbType==AlarmApplet.AlarmTypes_ClassC) { mAlarmTypeValue=AlarmApplet.AlarmTypes_ClassC; mAlarmTypeStr="C"; }
+        else if (cbType==AlarmApplet.AlarmTypes_Event) { mAlarmTypeValue=AlarmApplet.AlarmTypes_Event; mAlarmTypeStr="E"; }
         
     }
     
