@@ -1959,9 +1959,7 @@ implements EXOWebSysCallback, ActionListener
 
 		public int getRowCount()
 		{
-			int i;
-			i = TableData.length;
-			return i;
+			return TableData.length;
 		}
 
 		public String getColumnName(int col)
@@ -2004,8 +2002,7 @@ implements EXOWebSysCallback, ActionListener
 
 		public Class getColumnClass(int c)
 		{
-		    Class mClass = super.getColumnClass(c);
-		    return mClass;
+		    return super.getColumnClass(c);
 		}
 		
 		public boolean isCellEditable(int row, int col)

@@ -331,8 +331,7 @@ public class Common {
     }
     
     public synchronized static Object GenerateKey(int row, int col){
-    	String key = String.valueOf(row) +","+String.valueOf(col);
-    	return key;
+    	return String.valueOf(row) +","+String.valueOf(col);
     }
     
     public synchronized static boolean isInputValue(String value) {
@@ -863,8 +862,7 @@ public class Common {
 		// Number of spacing steps between min and max
 		public static double VerticalSpace(double min, double max, double spacing){
 			
-			double ReturnValue = (max-min) / spacing;
-			return ReturnValue;
+			return (max-min) / spacing;
 		}
 
 	public static URL getURL(JApplet applet, String filename) {

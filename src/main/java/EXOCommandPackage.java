@@ -28,9 +28,7 @@ public class EXOCommandPackage {
     }
 
     public synchronized EXOVariable getEXOVarAtPos(int pos) {
-        EXOVariable et = null;
-        et = (EXOVariable) EXOVars.get(pos);
-        return et;
+        return (EXOVariable) EXOVars.get(pos);
     }
 
     public synchronized int getNoOfVars() {

@@ -66,13 +66,11 @@ abstract class EXOVariable {
     }
         
     public String getStrLnSeg() {
-        String info = "Ln: " + ln + ", Segment: " + seg;
-        return info;
+        return "Ln: " + ln + ", Segment: " + seg;
     }
 
     public String getStrLnOffset() {
-        String info = "Ln: " + ln + ", Offset: " + offset;
-        return info;
+        return "Ln: " + ln + ", Offset: " + offset;
     }
 
     public String getVariableID() {
@@ -92,7 +90,6 @@ abstract class EXOVariable {
     }
 
     public boolean checkOffset() {
-        boolean retVal = true;
-        return retVal;
+        return true;
     }
 }

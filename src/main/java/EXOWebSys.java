@@ -1592,8 +1592,7 @@ public class EXOWebSys extends javax.swing.JApplet{
 	}
 	
 	public static EXOAppletConf getConfig(String configfile){
-		EXOAppletConf conf = new EXOAppletConf(configfile);
-		return conf;
+		return new EXOAppletConf(configfile);
 	}
 
 	public static void setCookie(JApplet app, String name, String strKey){

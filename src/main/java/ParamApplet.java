@@ -1549,8 +1549,7 @@ public Object Peek(String variable)
 
 		public int getRowCount() 
 		{
-			int i = TableData.length;
-			return i;
+			return TableData.length;
 		}
 
 		public String getColumnName(int col) 
@@ -1601,9 +1600,7 @@ public Object Peek(String variable)
 
 		public Class getColumnClass(int c) 
 		{
-			Class mClass = super.getColumnClass(c);
-
-			return mClass;
+			return super.getColumnClass(c);
 		}
 
 		public boolean isCellEditable(int row, int col) 
@@ -1770,9 +1767,7 @@ public Object Peek(String variable)
         public synchronized TableCellEditor getEditor(int row, int col) 
         {
         	Object oKey = Common.GenerateKey(row, col);
-        	TableCellEditor ed = data.get(oKey);
-        	
-            return ed;
+            return data.get(oKey);
         }
     }
 
@@ -2005,9 +2000,7 @@ public Object Peek(String variable)
 
         public synchronized Object getCellEditorValue() 
         {
-            String str = (String) combo.getSelectedItem();
-
-            return str;
+            return combo.getSelectedItem();
         }
 
         public synchronized boolean stopCellEditing() 
@@ -2167,8 +2160,7 @@ public Object Peek(String variable)
         }
         public synchronized Object getCellEditorValue() 
         {
-            String str = tf.getText();
-            return str;
+            return tf.getText();
         }
 
         public synchronized boolean stopCellEditing() 

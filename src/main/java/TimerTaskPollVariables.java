@@ -42,8 +42,7 @@ public class TimerTaskPollVariables extends TimerTask
 							if(myApplet.bAddDebugValues){
 								Random rn = new Random();
 								Double d = rn.nextDouble() * 8.0 * (i + 1) + 2.0;
-								Object oDoubleRandomEntry = d;
-								sig.setLastValue (  oDoubleRandomEntry );
+								sig.setLastValue (  d );
 							}
 							else{
 								EXOWebSys.addVariableOneShot ( mCollectionHandle, sig, Common.callbackKEY_RealTimeChart, sig.getIndex(), 0, sig.getVariableStr(), sig.getTitle() );
