@@ -42,8 +42,8 @@ public class EXOVariableIndex extends EXOVariable{
 					byteVal[0] = (byte) (GetV_Code & newValByte[offset*2]);
 					byteVal[1] = newValByte[offset*2 + 1];
 					if(byteVal[0]!=GetV_Code){
-						if(intError != 1){
-							intError = 1;
+						if(intError != EXOWebSys.err_EXOreal_WrongType){
+							intError = EXOWebSys.err_EXOreal_WrongType;
 							value = null;
 							int nr = myAdvisers.size();
 							for(int i = 0; i < nr; i++){

@@ -46,8 +46,8 @@ public class EXOVariableReal extends EXOVariable{
 					byteVal[3] = newValByte[offset*2+3];
 					byteVal[4] = newValByte[offset*2+4];
 					if(byteVal[0]!=GetV_Code){
-						if(intError != 1){
-							intError = 1;
+						if(intError != EXOWebSys.err_EXOreal_WrongType){
+							intError = EXOWebSys.err_EXOreal_WrongType;
 							value = null;
 							int nr = myAdvisers.size();
 							for(int i = 0; i < nr; i++){
