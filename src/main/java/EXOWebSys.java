@@ -1092,8 +1092,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 					if(llist.size() > 15 ){
 						//read the whole segment in one package
 						byte rawData[] = new byte[256];
-						rawData[3] = 0x10;
-						theCommand = 0x10;
+						rawData[3] = mEXOline.GetV;
+						theCommand = mEXOline.GetV;
 						rawData[4] = (byte)et.ln;
 						rawData[5] = (byte)et.seg;
 						int length = 3;
@@ -1136,8 +1136,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 					if(llist.size() >= 4 ){
 						//read the whole segment in one package
 						byte rawData[] = new byte[256];
-						rawData[3] = 0x10;
-						theCommand = 0x10;
+						rawData[3] = mEXOline.GetV;
+						theCommand = mEXOline.GetV;
 						rawData[4] = (byte)et.ln;
 						rawData[5] = (byte)et.seg;
 						
@@ -1216,8 +1216,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 					}
 				} else if (et.dataClass == 'T'){
 					byte rawData[] = new byte[256];
-					rawData[3] = (byte)0x8A;
-					theCommand = (byte)0x8A;
+					rawData[3] = mEXOline.GetText;
+					theCommand = mEXOline.GetText;
 
 					rawData[4] = (byte)et.ln;
 					int length = 2;
@@ -1277,8 +1277,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 						more = false;
 					}
 					byte rawData[] = new byte[256];
-					rawData[3] = (byte)0xC8;
-					theCommand = (byte)0xC8;
+					rawData[3] = mEXOline.MulCmd;
+					theCommand = mEXOline.MulCmd;
 					int dataPos = 4;
 					ArrayList tempVars = new ArrayList();
 					for(int i = 0; i < nr; i++){
@@ -1361,8 +1361,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 						if(llist.size() > 15 ){
 							//read the whole segment in one package
 							byte rawData[] = new byte[256];
-							rawData[3] = 0x10;
-							theCommand = 0x10;
+							rawData[3] = mEXOline.GetV;
+							theCommand = mEXOline.GetV;
 							rawData[4] = (byte)et.ln;
 							rawData[5] = (byte)et.seg;
 							int length = 3;
@@ -1402,8 +1402,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 						if(llist.size() >= 4 ){
 							//read the whole segment in one package
 							byte rawData[] = new byte[256];
-							rawData[3] = 0x10;
-							theCommand = 0x10;
+							rawData[3] = mEXOline.GetV;
+							theCommand = mEXOline.GetV;
 							rawData[4] = (byte)et.ln;
 							rawData[5] = (byte)et.seg;
 							
@@ -1475,8 +1475,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 						}
 					} else if (et.dataClass == 'T'){
 						byte rawData[] = new byte[256];
-						rawData[3] = (byte)0x8A;
-						theCommand = (byte)0x8A;
+						rawData[3] = mEXOline.GetText;
+						theCommand = mEXOline.GetText;
 						rawData[4] = (byte)et.ln;
 						int length = 2;
 						rawData = mEXOline.BuildCommandByte(rawData,length); 
@@ -1528,8 +1528,8 @@ public class EXOWebSys extends javax.swing.JApplet{
 							more = false;
 						}
 						byte rawData[] = new byte[256];
-						rawData[3] = (byte)0xC8;
-						theCommand = (byte)0xC8;
+						rawData[3] = mEXOline.MulCmd;
+						theCommand = mEXOline.MulCmd;
 						int dataPos = 4;
 						ArrayList tempVars = new ArrayList();
 						for(int i = 0; i < nr; i++){
